@@ -1,0 +1,138 @@
+package com.calrolin.framework.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.calrolin.framework.utils.Res;
+
+/**
+ * Drop-down view whose touch shows the view set by setMainView in a dialog kept just below it and
+ * matched to its width.
+ */
+public class SPulldown extends RelativeLayout {
+
+	private LinearLayout container;
+
+	private Context c = null;
+	private boolean isopen = false;
+
+	private View mainview = null;
+	private Dialog dlg = null;
+
+	private boolean showing = false;
+	// Keeps the dialog positioned directly below this view while it is shown
+	private Handler reflush = new Handler() {
+		public void handleMessage(Message msg) {
+			if (dlg != null) {
+				Window win = dlg.getWindow();
+				android.view.WindowManager.LayoutParams wl = win.getAttributes();
+
+				int[] local = new int[2];
+				getLocationOnScreen(local);
+
+				wl.gravity = Gravity.LEFT | Gravity.TOP;
+				wl.x = local[0];
+				// The dialog's top edge sits at this view's bottom edge, for example a view at
+				// screen y 300 with height 40 puts the dialog at y 340.
+				wl.y = local[1] + getHeight();
+
+				win.setAttributes(wl);
+				win.setLayout(getWidth(), LayoutParams.WRAP_CONTENT);
+				win.setBackgroundDrawableResource(android.R.color.transparent);
+			}
+		}
+	};
+
+	public SPulldown(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public SPulldown(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
+		c = context;
+
+		container = new LinearLayout(context);
+		container.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		container.setOrientation(LinearLayout.VERTICAL);
+		container.setBackgroundColor(Color.BLACK);
+	}
+
+	public void setMainView(View v) {
+		mainview = v;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getAction();
+		switch (action) {
+		case MotionEvent.ACTION_DOWN:
+			// isopen is never set, so each touch goes to open().
+			if (isopen) {
+				close();
+			} else {
+				open();
+			}
+			break;
+		case MotionEvent.ACTION_MOVE:
+			break;
+		case MotionEvent.ACTION_UP:
+			break;
+		}
+		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * Call setMainView first, because the dialog takes its content once, on the first open.
+	 */
+	private void open() {
+
+		if (dlg == null) {
+			dlg = new Dialog(c, Res.getSytle(c,
+					"ssq_common_style_transparent"));
+			dlg.setContentView(mainview);
+			dlg.setCanceledOnTouchOutside(true);
+		}
+		showing = true;
+
+		// Sends a reposition message every 100 ms until close() clears showing; each open starts
+		// another such thread.
+		new Thread() {
+			public void run() {
+				while (showing) {
+					reflush.sendEmptyMessage(0);
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}.start();
+
+		dlg.show();
+	}
+
+	public void close() {
+		showing = false;
+		// Throws if called before any open(), since dlg is still null.
+		dlg.dismiss();
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.dalvaria.cok.cn337;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
