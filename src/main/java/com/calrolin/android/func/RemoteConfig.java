@@ -43,7 +43,7 @@ public class RemoteConfig extends Model {
 						// Malformed JSON is ignored and ends in onFailed.
 						if (res.has("status") && res.getInt("status")==1) {
 							JSONObject data=res.getJSONObject("val");
-							rc=ModelFactory.createByJson(data, RemoteConfig.class);
+							rc=(RemoteConfig) ModelFactory.createByJson(data, RemoteConfig.class);
 						}
 					} catch (JSONException e) {
 					}

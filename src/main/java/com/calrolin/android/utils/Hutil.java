@@ -2,12 +2,13 @@ package com.calrolin.android.utils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.calrolin.android.CommonBase;
 import com.calrolin.android.Settings;
 import com.calrolin.android.model.Params;
 
 import org.apache.http.Header;
 
-public class Hutil extends UtilBase{
+public class Hutil extends CommonBase{
 	/**
 	 * All requests share one client, so its configuration and connection pool apply to every call.
 	 */

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.calrolin.framework.utils.Res;
+import com.calrolin.android.utils.ClassUtil;
 
 /**
  * Drop-down view whose touch shows the view set by setMainView in a dialog kept just below it and
@@ -103,7 +103,7 @@ public class SPulldown extends RelativeLayout {
 	private void open() {
 
 		if (dlg == null) {
-			dlg = new Dialog(c, Res.getSytle(c,
+			dlg = new Dialog(c, ClassUtil.getStyle(c,
 					"ssq_common_style_transparent"));
 			dlg.setContentView(mainview);
 			dlg.setCanceledOnTouchOutside(true);

@@ -1,0 +1,64 @@
+package com.calrolin.android.func;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.calrolin.android.Await;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ConfigService;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+	private final RemoteConfig[] got = new RemoteConfig[1];
+	private final boolean[] failed = new boolean[1];
+
+	private void fetch() throws Exception {
+		java.lang.reflect.Field cache = RemoteConfig.class.getDeclaredField("rc");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		RemoteConfig.getRemoteConfig(RuntimeEnvironment.getApplication(), new RemoteConfig.Callback() {
+			@Override
+			public void onSuccess(RemoteConfig rc) {
+				got[0] = rc;
+			}
+
+			@Override
+			public void onFailed() {
+				failed[0] = true;
+			}
+		});
+		Await.until(() -> got[0] != null || failed[0]);
+	}
+
+	@Test
+	public void aConfigArrivesFromTheServer() throws Exception {
+		Await.server();
+		fetch();
+		JSONObject expected = ConfigService.configs.getJSONObject("com.calrolin.android");
+		assertEquals(expected.getString("payid"), got[0].getPayid());
+		assertEquals(expected.getString("gkey"), got[0].getGkey());
+		assertEquals(expected.getString("supportemail"), got[0].getSupportemail());
+	}
+
+	@Test
+	public void aStatusOtherThanOneFails() throws Exception {
+		Await.server();
+		JSONObject saved = ConfigService.configs;
+		ConfigService.configs = new JSONObject();
+		try {
+			fetch();
+		} finally {
+			ConfigService.configs = saved;
+		}
+		assertNull(got[0]);
+		assertEquals(true, failed[0]);
+	}
+}
