@@ -2,6 +2,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -41,13 +42,15 @@ public final class StandInServer {
 	/** A request as the handlers see it: query and form parameters merged into one map. */
 	public static final class Request {
 		public final String method;
+		public final String scheme;
 		public final String host;
 		public final String path;
 		public final Map<String, String> params;
 		public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
-		Request(String method, String host, String path, Map<String, String> params) {
+		Request(String method, String scheme, String host, String path, Map<String, String> params) {
 			this.method = method;
+			this.scheme = scheme;
 			this.host = host;
 			this.path = path;
 			this.params = params;
@@ -124,6 +127,11 @@ public final class StandInServer {
 			return;
 		}
 		ConfigService.register();
+		AccountService.register();
+		PayService.register();
+		ChannelService.register();
+		TicketService.register();
+		PortalService.register();
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -177,7 +185,8 @@ public final class StandInServer {
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, StandardCharsets.UTF_8), params);
 		}
-		Request req = new Request(ex.getRequestMethod(), host, ex.getRequestURI().getPath(), params);
+		Request req = new Request(ex.getRequestMethod(), ex instanceof HttpsExchange ? "https" : "http", host,
+				ex.getRequestURI().getPath(), params);
 		for (String name : ex.getRequestHeaders().keySet()) {
 			req.headers.put(name.toLowerCase(), ex.getRequestHeaders().getFirst(name));
 		}

@@ -475,7 +475,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 	}
 	
 	public static ManifestUtil.ActivityChecker getCheck(){
-		return new ManifestUtil.ActivityChecker(PayShowPackagesActivity.class.getName()){
+		return new ManifestUtil.ActivityChecker(PayShowIdealMoneyActivity.class.getName()){
 
 			@SuppressLint("InlinedApi")
 			@Override
@@ -488,7 +488,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 						((Settings.getContext() == null) ? true : info.theme == ClassUtil.getStyle(Settings.getContext(), "mobile337transparent")) &&
 						info.flags == (Build.VERSION.SDK_INT >= 13 ? 0x200/*ActivityInfo.FLAG_HARDWARE_ACCELERATED*/ : 0) &&
 						info.softInputMode == 0 &&
-						info.launchMode == ActivityInfo.LAUNCH_STANDARD;
+						info.launchMode == ActivityInfo.LAUNCH_MULTIPLE;
 			}
 
 		};
