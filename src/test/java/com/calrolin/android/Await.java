@@ -3,7 +3,12 @@ package com.calrolin.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +22,16 @@ public final class Await {
 
 	public static void server() {
 		StandInServer.start();
+	}
+
+	/** Creates, starts and resumes the activity the app started last, as the platform would. */
+	public static <T extends Activity> T started(Class<T> type) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
+			fail("expected " + type.getName() + " to be started, was " + i);
+		}
+		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */
