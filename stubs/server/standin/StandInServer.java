@@ -21,6 +21,7 @@ import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -29,8 +30,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the servers the SDK names by host (config, account, pay, tickets, portal, ...),
  * none of which can be had here. One in-process server answers for all of them: plain HTTP on
- * port 80 and HTTPS on 443 of this machine (stubs/hosts points every host name here), routed by
- * host and path. Each service class registers its routes in {@link #start()}.
+ * port 80 and HTTPS on 443 of this machine (stubs/hosts points every host name at a loopback
+ * address of its own), routed by host and path. Each service class registers its routes in {@link #start()}.
  */
 public final class StandInServer {
 
@@ -133,17 +134,27 @@ public final class StandInServer {
 		TicketService.register();
 		PortalService.register();
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-			for (HttpServer s : new HttpServer[] { http, https }) {
-				s.createContext("/", StandInServer::serve);
-				s.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "stand-in server");
-					t.setDaemon(true);
-					return t;
-				}));
-				s.start();
+			SSLContext ssl = sslContext();
+			ExecutorService pool = Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stand-in server");
+				t.setDaemon(true);
+				return t;
+			});
+			// One HTTP and one HTTPS listener on each host's own loopback address (stubs/hosts): the
+			// address a connection reached names the host, whatever its Host header says.
+			for (String line : Files.readAllLines(dir().resolve("hosts"))) {
+				String[] f = line.trim().split("\\s+");
+				if (line.startsWith("#") || f.length < 2) {
+					continue;
+				}
+				HttpServer http = HttpServer.create(new InetSocketAddress(f[0], 80), 0);
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(f[0], 443), 0);
+				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+				for (HttpServer server : new HttpServer[] { http, https }) {
+					server.createContext("/", ex -> serve(f[1], ex));
+					server.setExecutor(pool);
+					server.start();
+				}
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("the stand-in server can't start (ports 80 and 443 need root)", e);
@@ -175,9 +186,7 @@ public final class StandInServer {
 		return h != null ? h : routes.get(best);
 	}
 
-	private static void serve(HttpExchange ex) throws IOException {
-		String host = ex.getRequestHeaders().getFirst("Host");
-		host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+	private static void serve(String host, HttpExchange ex) throws IOException {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(ex.getRequestURI().getRawQuery(), params);
 		byte[] body = readAll(ex.getRequestBody());

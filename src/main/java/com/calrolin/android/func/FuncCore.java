@@ -231,6 +231,7 @@ public class FuncCore {
 	public static void onCreate(Activity a){
 		SdkCore.initAll(a, Settings.isDebug());
 		ManifestUtil.check(a);
+		initPlugins(a);
 	}
 	
 	/**

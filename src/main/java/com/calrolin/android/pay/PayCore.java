@@ -2,6 +2,8 @@ package com.calrolin.android.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.calrolin.android.MsgCenter;
@@ -187,7 +189,7 @@ public class PayCore {
     }
 
 	/**
-	 * Waits the given delay on a new thread, then polls PayCenter and Google Play. An interrupt
+	 * Waits the given delay on a new thread, then polls PayCenter and Google Play on the main thread. An interrupt
 	 * only ends the wait early; the check still runs.
 	 */
 	public static void check(final long millisecond) {
@@ -201,10 +203,16 @@ public class PayCore {
 					e.printStackTrace();
 				}
 
-				PayCenter.check();
-				if(!Cutil.checkNull(googleplay)){
-					googleplay.check();
-				}
+				// The HTTP client answers on the asking thread's looper, so the checks run on the
+				// main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						PayCenter.check();
+						if(!Cutil.checkNull(googleplay)){
+							googleplay.check();
+						}
+					}
+				});
 			}
 		}.start();
 	}

@@ -41,7 +41,7 @@ public class UserCore {
 	protected static boolean loginfirst = true;
 	static OnChangeUserListener changeUserListener = null;
 	private final static String GETPASS_URL = "http://account.gamesite.example/"+Settings.getLanguage()+"/pass/forgetPassword";
-	private final static String USERINFO_URL = "http://account.gamesite.example/"+Settings.getLanguage()+"/pass/userInfo";
+	private final static String USERINFO_URL = "http://portal.example/"+Settings.getLanguage()+"/pass/userInfo";
 	private static ProgressDialog progress = null;
 	
 	

@@ -2,17 +2,16 @@ package com.calrolin.android.utils;
 
 import android.content.Context;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 
 public class GA2 {
 	
-	/**
-	 * Nothing ever assigns this, and init is empty, so every tracking call below is skipped.
-	 */
 	private static Tracker tracker = null;
 	
 	public static void init(Context c){
+		tracker = EasyTracker.getInstance(c);
 	}
 	
 	public static void event(String cate,String action,String label,Long val){

@@ -116,6 +116,7 @@ public class ElvaData {
 		// them.
 		sectionDAO.clearSectionsData();
 		sectionDAO.storeSections(faqData);
+		ElvaServiceController.getInstance().hasSaveFaq = true;
 	}
 
 }
