@@ -30,8 +30,11 @@ import com.calrolin.android.model.User;
 import com.calrolin.android.user.UserCore;
 import com.calrolin.android.utils.ClassUtil;
 import com.calrolin.android.widget.PWebView;
+import com.calrolin.android.ticket.email.TicketEmailCore;
+import com.calrolin.android.widget.FloatWindow;
 import com.calrolin.android.widget.PopuView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import standin.ConfigService;
 import standin.TicketService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,17 @@ public class SupportTest {
 
 		v(d.getWindow().getDecorView(), "mobilev2_337_ticket_close_btn").performClick();
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void theFloatWindowsSupportButtonWritesToTheConfigsSupportAddress() throws Exception {
+		TicketEmailCore.toemail = null;
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FloatWindow.getSysView(a, new JSONObject("{\"type\":\"support\"}")).performClick();
+		Await.until(() -> TicketEmailCore.toemail != null);
+		v(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mobilev2_337_ticket_email_send").performClick();
+		String address = ConfigService.configs.getJSONObject(app.getPackageName()).getString("supportemail");
+		assertEquals("mailto:" + address, nextStarted(Intent.ACTION_SENDTO).getDataString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
+import com.calrolin.android.func.RemoteConfig;
 import com.calrolin.android.ticket.SupportCore;
 import com.calrolin.android.user.UserCore;
 import com.calrolin.android.utils.ClassUtil;
@@ -22,7 +23,7 @@ import java.util.Map;
  * constructing it.
  */
 public class TicketEmailCore {
-	/** The address the e-mail goes to; kept for later tickets. */
+	/** The address the e-mail goes to (the config's support address unless a caller gives one); kept for later tickets. */
 	public static String toemail;
 	/** The support page shown above the e-mail button; kept for later tickets. */
 	private static String supportUrl;
@@ -58,6 +59,19 @@ public class TicketEmailCore {
 			}
 		});
 		dialog.show();
+		if (Cutil.checkNull(toemail)) {
+			// Without an address from a caller, the e-mail goes to the game's support address.
+			RemoteConfig.getRemoteConfig(context, new RemoteConfig.Callback() {
+				@Override
+				public void onSuccess(RemoteConfig rc) {
+					toemail = rc.getSupportemail();
+				}
+
+				@Override
+				public void onFailed() {
+				}
+			});
+		}
 	}
 
 	private void sendEmail() {
