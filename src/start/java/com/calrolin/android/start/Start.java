@@ -1,0 +1,487 @@
+package com.calrolin.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager.LayoutParams;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.vending.billing.InAppBillingStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import standin.StandInServer;
+
+/**
+ * The host of ./run (not a test: surefire passes over its name). With the stand-in server up it creates the activity
+ * named by -Dstart.activity, then each activity the app starts, handing results back; after each step it runs the
+ * main looper until the app settles, prints the text on screen and saves a PNG of it. Commands, one a line on
+ * standard input: tap <text or view id>, type <view id or hint> <text>, back, shot <file>, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WebHost.class)
+public class Start {
+
+	/** Settled: nothing changed for QUIET ms, and the looper got no task for QUIET ms or only tasks for BUSY ms. */
+	private static final long QUIET = 600, BUSY = 3000, LIMIT = 20000;
+	private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
+
+	/** An activity of the stack, with the one waiting for its result. */
+	private static final class Entry {
+		ActivityController<? extends Activity> ctl;
+		Activity a, caller;
+		int request, state;
+	}
+
+	/** A window showing. */
+	private static final class Win {
+		View root;
+		LayoutParams lp;
+		String title;
+	}
+
+	private final PrintStream out = System.out;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private final Set<Object> dead = new HashSet<Object>();
+	private final File dir = new File(System.getProperty("start.screens", "target/screens"));
+	private int shots, toasts, logs;
+
+	@Test
+	public void run() throws Exception {
+		StandInServer.start();
+		bindBilling();
+		open(new Intent(Intent.ACTION_MAIN).setClassName(app, System.getProperty("start.activity", "com.calrolin.android.MainActivity")), null, -1);
+		step();
+		commands(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+		for (Entry e : stack) {
+			e.a.finish();
+		}
+		while (!stack.isEmpty()) {
+			end(stack.remove(stack.size() - 1));
+		}
+		settle();
+		out.println("all activities finished");
+	}
+
+	private void commands(BufferedReader in) throws Exception {
+		for (String line; !stack.isEmpty() && (line = in.readLine()) != null;) {
+			String[] w = line.trim().split("\\s+", 2);
+			String arg = w.length > 1 ? w[1] : "";
+			if (w[0].isEmpty()) {
+				continue;
+			}
+			out.println("> " + line.trim());
+			Runnable r = null;
+			switch (w[0]) {
+			case "tap":
+				r = find(arg, null);
+				break;
+			case "type":
+				for (int i = arg.indexOf(' '); r == null && i > 0; i = arg.indexOf(' ', i + 1)) {
+					r = find(arg.substring(0, i), arg.substring(i + 1));
+				}
+				break;
+			case "back":
+				r = this::back;
+				break;
+			case "quit":
+				return;
+			case "shot":
+				if (!arg.isEmpty()) {
+					save(new File(arg));
+					continue;
+				}
+			default:
+				out.println("commands: tap <text or view id>, type <view id or hint> <text>, back, shot <file>, quit");
+				continue;
+			}
+			if (r == null) {
+				out.println("nothing on screen to " + line.trim());
+			} else {
+				r.run();
+			}
+			step();
+		}
+	}
+
+	/** The store app's billing service, as a device with the store has it: the stand-in, which answers unpaid. */
+	private void bindBilling() {
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new InAppBillingStandIn(app));
+	}
+
+	/** Runs the app until it settles, then prints the screen and saves a picture of it. */
+	private void step() throws Exception {
+		settle();
+		if (!stack.isEmpty()) {
+			out.print(screen());
+			save(new File(dir, String.format("%03d.png", ++shots)));
+		}
+	}
+
+	private void settle() throws ClassNotFoundException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long t = System.currentTimeMillis(), changed = t, posted = t, end = t + LIMIT;
+		String seen = screen();
+		while (true) {
+			long now = System.currentTimeMillis();
+			posted = looper.isIdle() ? posted : now;
+			looper.idleFor(Duration.ofMillis(now - t));
+			t = now;
+			boolean moved = started() | finished() | WebHost.poll() | flush();
+			String s = screen();
+			if (moved || !s.equals(seen)) {
+				changed = now;
+				seen = s;
+			}
+			if (now - changed >= QUIET && (now - posted >= QUIET || now - changed >= BUSY) || now > end) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Prints the toasts shown and the lines logged since the last call; true if there was a toast. */
+	private boolean flush() {
+		List<Toast> ts = shadowOf(app).getShownToasts();
+		boolean any = toasts < ts.size();
+		for (; toasts < ts.size(); toasts++) {
+			out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(ts.get(toasts)), "text"));
+		}
+		List<ShadowLog.LogItem> ls = ShadowLog.getLogs();
+		for (; logs < ls.size(); logs++) {
+			ShadowLog.LogItem l = ls.get(logs);
+			if (l.type >= Log.INFO) {
+				out.println("log: " + "VDIWEA".charAt(l.type - 2) + "/" + l.tag + ": " + l.msg);
+			}
+		}
+		return any;
+	}
+
+	/** Creates the activities the app started since the last call, each over the one on top when it is taken. */
+	private boolean started() throws ClassNotFoundException {
+		boolean any = false;
+		while (!stack.isEmpty()) {
+			Activity caller = stack.get(stack.size() - 1).a;
+			ShadowActivity.IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
+			if (r == null) {
+				return any;
+			}
+			shadowOf(app).getNextStartedActivity();
+			open(r.intent, caller, r.requestCode);
+			any = true;
+		}
+		return any;
+	}
+
+	private void open(Intent i, Activity caller, int request) throws ClassNotFoundException {
+		ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
+		if (ri == null) {
+			out.println("opened: " + i.toUri(0));
+			return;
+		}
+		Entry e = new Entry();
+		e.ctl = Robolectric.buildActivity(Class.forName(ri.activityInfo.name).asSubclass(Activity.class), i);
+		if (!stack.isEmpty()) {
+			move(stack.get(stack.size() - 1), PAUSED);
+		}
+		e.a = e.ctl.get();
+		e.caller = caller;
+		e.request = request;
+		stack.add(e);
+		life(e, "onCreate onStart onResume", e.ctl::setup, RESUMED);
+		arrange();
+	}
+
+	/** Ends the activities that finished, handing their results back. */
+	private boolean finished() {
+		boolean any = false;
+		for (int k = stack.size() - 1; k >= 0; k--) {
+			if (stack.get(k).a.isFinishing()) {
+				end(stack.remove(k));
+				any = true;
+			}
+		}
+		return any;
+	}
+
+	private void end(Entry e) {
+		move(e, Math.max(e.state, PAUSED));
+		if (e.request >= 0 && e.caller != null && !e.caller.isFinishing()) {
+			ShadowActivity s = shadowOf(e.a);
+			out.println("result: " + e.caller.getClass().getSimpleName() + " request " + e.request + " result " + s.getResultCode());
+			shadowOf(e.caller).callOnActivityResult(e.request, s.getResultCode(), s.getResultIntent());
+		}
+		arrange();
+		move(e, STOPPED);
+		dead.add(e.a.getWindow().getAttributes().token);
+		dead.add(e.a.getWindow().getDecorView().getWindowToken());
+		life(e, "onDestroy", e.ctl::destroy, STOPPED);
+	}
+
+	/** The top activity resumed, those it lets show paused, the rest stopped. */
+	private void arrange() {
+		boolean covered = false;
+		for (int k = stack.size() - 1; k >= 0; k--) {
+			Entry e = stack.get(k);
+			if (!e.a.isFinishing()) {
+				move(e, covered ? STOPPED : k == stack.size() - 1 ? RESUMED : PAUSED);
+				TypedArray ta = e.a.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+				covered |= !ta.getBoolean(0, false) && !e.a.getWindow().isFloating();
+				ta.recycle();
+			}
+		}
+	}
+
+	private void move(Entry e, int s) {
+		if (e.state == STOPPED && s < STOPPED) {
+			life(e, "onRestart onStart", e.ctl::restart, PAUSED);
+		}
+		if (e.state == RESUMED && s > RESUMED) {
+			life(e, "onPause", e.ctl::pause, PAUSED);
+		}
+		if (e.state == PAUSED && s != PAUSED) {
+			life(e, s == STOPPED ? "onStop" : "onResume", s == STOPPED ? e.ctl::stop : e.ctl::resume, s);
+		}
+	}
+
+	private void life(Entry e, String what, Runnable r, int state) {
+		flush();
+		out.println("life: " + e.a.getClass().getSimpleName() + " " + what);
+		r.run();
+		e.state = state;
+	}
+
+	/** The windows showing, bottom first (in the order added: the app adds no system window). */
+	private List<Win> windows() {
+		Set<Object> hidden = new HashSet<Object>(dead);
+		for (Entry e : stack) {
+			if (e.state == STOPPED) {
+				hidden.add(e.a.getWindow().getAttributes().token);
+				hidden.add(e.a.getWindow().getDecorView().getWindowToken());
+			}
+		}
+		List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+		List<LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
+		List<Win> ws = new ArrayList<Win>();
+		for (int i = 0; i < views.size(); i++) {
+			Win w = new Win();
+			w.root = views.get(i);
+			w.lp = params.get(i);
+			if (w.root.getVisibility() == View.VISIBLE && !hidden.contains(w.lp.token)) {
+				w.title = w.root.getClass().getName().contains("Popup") ? "popup" : "window";
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					w.title = d.getWindow() != null && d.getWindow().peekDecorView() == w.root ? "dialog" : w.title;
+				}
+				for (Entry e : stack) {
+					w.title = e.a.getWindow().peekDecorView() == w.root ? e.a.getClass().getSimpleName() : w.title;
+				}
+				ws.add(w);
+			}
+		}
+		return ws;
+	}
+
+	private static String id(View v) {
+		try {
+			return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static String text(View v) {
+		return v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+	}
+
+	/** What names the view on screen: its text, else #id, else its class; a text field: its id, else its hint. */
+	private static String label(View v) {
+		if (v instanceof EditText) {
+			return id(v) != null ? id(v) : String.valueOf(((EditText) v).getHint());
+		}
+		return !text(v).isEmpty() ? text(v) : id(v) != null ? "#" + id(v) : v.getClass().getSimpleName();
+	}
+
+	/** True if a touch on the view gets to the app: it, or one holding it, is clickable or an item of a list. */
+	private static boolean tappable(View v) {
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.isClickable() || c.getParent() instanceof AdapterView) {
+				return c.isEnabled();
+			}
+		}
+		return false;
+	}
+
+	/** The text on screen: windows bottom first; [tappable], {text field: text}. */
+	private String screen() {
+		StringBuilder b = new StringBuilder();
+		for (Win w : windows()) {
+			b.append("== ").append(w.title).append(" ==\n");
+			print(w.root, b);
+		}
+		return b.toString();
+	}
+
+	private void print(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof WebView) {
+			b.append(WebHost.text((WebView) v)).append('\n');
+		} else if (v instanceof EditText) {
+			CharSequence hint = ((EditText) v).getHint();
+			b.append('{').append(label(v)).append(": ").append(text(v).isEmpty() && id(v) != null && hint != null ? "(" + hint + ")" : text(v)).append("}\n");
+		} else if (!text(v).isEmpty() || v.isClickable() && (id(v) != null || !(v instanceof ViewGroup))) {
+			b.append(tappable(v) ? "[" + label(v) + "]" : label(v)).append('\n');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			print(((ViewGroup) v).getChildAt(i), b);
+		}
+	}
+
+	/**
+	 * Tapping the view of that text or id (typing into the field if text is given) in the windows that take touches,
+	 * topmost first, down to the first that takes them all; null if none.
+	 */
+	private Runnable find(String s, String text) {
+		List<Win> ws = windows();
+		Runnable r = null;
+		for (int k = ws.size() - 1; r == null && k >= 0; k--) {
+			int f = ws.get(k).lp.flags;
+			r = (f & LayoutParams.FLAG_NOT_TOUCHABLE) != 0 ? null : find(ws.get(k).root, s, text);
+			if ((f & (LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+				break;
+			}
+		}
+		return r;
+	}
+
+	private Runnable find(View v, String s, String text) {
+		Runnable r = null;
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		} else if (v instanceof WebView) {
+			return text == null ? WebHost.link((WebView) v, s) : null;
+		} else if (text != null && v instanceof EditText && s.equals(label(v))) {
+			return () -> ((EditText) v).setText(text);
+		} else if (text == null && (s.equals(label(v)) || s.equals(id(v))) && tappable(v)) {
+			return () -> touch(v);
+		}
+		for (int i = 0; r == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			r = find(((ViewGroup) v).getChildAt(i), s, text);
+		}
+		return r;
+	}
+
+	/** A finger put down and lifted at the middle of the view, scrolled into sight first. */
+	private static void touch(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		int[] p = new int[2];
+		v.getLocationInWindow(p);
+		float x = p[0] + v.getWidth() / 2f, y = p[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Back goes to the top activity, or to a focusable dialog or popup above it. */
+	private void back() {
+		List<Win> ws = windows();
+		for (int k = ws.size() - 1; k >= 0; k--) {
+			Win w = ws.get(k);
+			for (Entry e : stack) {
+				if (e.a.getWindow().peekDecorView() == w.root) {
+					e.a.onBackPressed();
+					return;
+				}
+			}
+			if ((w.lp.flags & LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				w.root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				w.root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				return;
+			}
+		}
+	}
+
+	/** Draws the windows showing into a PNG. */
+	private void save(File f) throws IOException {
+		DisplayMetrics dm = app.getResources().getDisplayMetrics();
+		Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels), r = new Rect();
+		Bitmap b = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(Color.BLACK);
+		for (Win w : windows()) {
+			if ((w.lp.flags & LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				c.drawColor(Color.argb((int) (w.lp.dimAmount * 255), 0, 0, 0));
+			}
+			Gravity.apply(w.lp.gravity, w.root.getWidth(), w.root.getHeight(), screen, w.lp.x, w.lp.y, r);
+			c.save();
+			c.translate(r.left, r.top);
+			w.root.draw(c);
+			c.restore();
+		}
+		f.getAbsoluteFile().getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		out.println("screen: " + f);
+	}
+}

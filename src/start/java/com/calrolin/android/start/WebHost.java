@@ -1,0 +1,193 @@
+package com.calrolin.android.start;
+
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The browser behind the app's WebViews in ./run (Robolectric's loads nothing): it fetches each page the app loads or
+ * posts from the stand-in server, with CookieManager's cookies, tells the WebViewClient, and keeps the page's text and
+ * links. A tapped link is followed; javascript:name.method('arg') calls the app's JavaScript interface. No JS engine.
+ */
+@Implements(WebView.class)
+public class WebHost extends ShadowWebView {
+
+	/** WebViews with a page asked for (WebViews live on the main thread). */
+	private static final List<WebHost> pending = new ArrayList<WebHost>();
+	private static final Pattern LINK = Pattern.compile("(?is)<a\\s[^>]*?href\\s*=\\s*([\"'])(.*?)\\1[^>]*>(.*?)</a>");
+	private static final Pattern CALL = Pattern.compile("javascript:\\s*(\\w+)\\.(\\w+)\\(\\s*(?:'([^']*)')?\\s*\\);?");
+
+	@RealObject
+	private WebView view;
+	private String want;
+	private byte[] post;
+	private String url;
+	private String text = "";
+	private final Map<String, String> links = new LinkedHashMap<String, String>();
+
+	/** loadUrl(String) comes here too. */
+	@Implementation
+	protected void loadUrl(String u, Map<String, String> headers) {
+		super.loadUrl(u, headers);
+		want(u, null);
+	}
+
+	@Implementation
+	protected void postUrl(String u, byte[] data) {
+		want(u, data);
+	}
+
+	private void want(String u, byte[] data) {
+		if (u != null && u.startsWith("http")) {
+			want = u;
+			post = data;
+			if (!pending.contains(this)) {
+				pending.add(this);
+			}
+		}
+	}
+
+	/** Loads the pages asked for since the last call; true if there were any. */
+	static boolean poll() {
+		List<WebHost> now = new ArrayList<WebHost>(pending);
+		pending.clear();
+		for (WebHost h : now) {
+			h.load();
+		}
+		return !now.isEmpty();
+	}
+
+	private WebViewClient client() {
+		return getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
+	}
+
+	private void load() {
+		String u = want;
+		byte[] data = post;
+		WebViewClient c = client();
+		c.onPageStarted(view, u, null);
+		try {
+			for (int n = 0;; n++) {
+				HttpURLConnection con = (HttpURLConnection) new URL(u).openConnection();
+				con.setInstanceFollowRedirects(false);
+				String cookie = CookieManager.getInstance().getCookie(u);
+				if (cookie != null) {
+					con.setRequestProperty("Cookie", cookie);
+				}
+				if (data != null) {
+					con.setDoOutput(true);
+					con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					try (OutputStream o = con.getOutputStream()) {
+						o.write(data);
+					}
+				}
+				int code = con.getResponseCode();
+				for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet()) {
+					for (int i = 0; "Set-Cookie".equalsIgnoreCase(h.getKey()) && i < h.getValue().size(); i++) {
+						CookieManager.getInstance().setCookie(u, h.getValue().get(i));
+					}
+				}
+				String loc = con.getHeaderField("Location");
+				if (code / 100 == 3 && loc != null && n < 10) {
+					u = new URI(u).resolve(loc).toString();
+					data = null;
+					if (c.shouldOverrideUrlLoading(view, u) || !u.startsWith("http")) {
+						return;
+					}
+					continue;
+				}
+				InputStream in = code >= 400 ? con.getErrorStream() : con.getInputStream();
+				show(u, in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				break;
+			}
+		} catch (IOException | URISyntaxException e) {
+			show(u, "(" + e + ")");
+			c.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), u);
+		}
+		c.onPageFinished(view, u);
+	}
+
+	private void show(String u, String html) {
+		url = u;
+		links.clear();
+		Matcher m = LINK.matcher(html);
+		StringBuffer b = new StringBuffer();
+		while (m.find()) {
+			String t = strip(m.group(3));
+			links.put(t, m.group(2).replace("&amp;", "&"));
+			m.appendReplacement(b, Matcher.quoteReplacement(" [" + t + "] "));
+		}
+		m.appendTail(b);
+		text = strip(b.toString());
+	}
+
+	private static String strip(String h) {
+		h = h.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", " ")
+				.replaceAll("(?i)<br\\s*/?>|</(p|div|li|tr|h\\d|form|table)>", "\n").replaceAll("<[^>]*>", " ")
+				.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+				.replace("&#39;", "'").replace("&amp;", "&");
+		return h.replaceAll("[ \\t\\x0B\\f\\r]+", " ").replaceAll(" *\\n\\s*", "\n").trim();
+	}
+
+	/** The page's text in the WebView, links in brackets. */
+	static String text(WebView v) {
+		WebHost h = Shadow.extract(v);
+		return h.url == null ? "(web page: none)" : "(web page " + h.url + ")\n" + h.text;
+	}
+
+	/** Following the link of that text in the WebView's page, or null if it has none. */
+	static Runnable link(WebView v, String t) {
+		WebHost h = Shadow.extract(v);
+		String href = h.links.get(t);
+		return href == null ? null : () -> h.follow(href);
+	}
+
+	private void follow(String href) {
+		Matcher m = CALL.matcher(href.trim());
+		if (m.matches()) {
+			call(m.group(1), m.group(2), m.group(3));
+			return;
+		}
+		String u = URI.create(url).resolve(href).toString();
+		if (!client().shouldOverrideUrlLoading(view, u)) {
+			want(u, null);
+		}
+	}
+
+	private void call(String name, String method, String arg) {
+		Object o = getJavascriptInterface(name);
+		System.out.println("js: " + name + "." + method + "(" + (arg == null ? "" : "'" + arg + "'") + ")");
+		try {
+			Method me = o.getClass().getMethod(method, arg == null ? new Class<?>[0] : new Class<?>[] { String.class });
+			me.setAccessible(true);
+			me.invoke(o, arg == null ? new Object[0] : new Object[] { arg });
+		} catch (NullPointerException | NoSuchMethodException | IllegalAccessException e) {
+			System.out.println("js error: no such method");
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		}
+	}
+}
