@@ -32,6 +32,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.InAppBillingStandIn;
+import com.calrolin.android.utils.Hutil;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 
@@ -74,7 +77,10 @@ import standin.StandInServer;
 @Config(shadows = WebHost.class)
 public class Start {
 
-	/** Settled: nothing changed for QUIET ms, and the looper got no task for QUIET ms or only tasks for BUSY ms. */
+	/**
+	 * Settled: no request of the app's HTTP client running, nothing changed for QUIET ms, and the looper got no task for
+	 * QUIET ms or only tasks for BUSY ms.
+	 */
 	private static final long QUIET = 600, BUSY = 3000, LIMIT = 20000;
 	private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
 
@@ -98,12 +104,14 @@ public class Start {
 	private final Set<Object> dead = new HashSet<Object>();
 	private final File dir = new File(System.getProperty("start.screens", "target/screens"));
 	private int shots, toasts, logs;
+	private Intent launch;
 
 	@Test
 	public void run() throws Exception {
 		StandInServer.start();
 		bindBilling();
-		open(new Intent(Intent.ACTION_MAIN).setClassName(app, System.getProperty("start.activity", "com.calrolin.android.MainActivity")), null, -1);
+		launch = new Intent(Intent.ACTION_MAIN).setClassName(app, System.getProperty("start.activity", "com.calrolin.android.MainActivity"));
+		open(launch, null, -1);
 		step();
 		commands(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
 		for (Entry e : stack) {
@@ -117,7 +125,7 @@ public class Start {
 	}
 
 	private void commands(BufferedReader in) throws Exception {
-		for (String line; !stack.isEmpty() && (line = in.readLine()) != null;) {
+		for (String line; (line = in.readLine()) != null;) {
 			String[] w = line.trim().split("\\s+", 2);
 			String arg = w.length > 1 ? w[1] : "";
 			if (w[0].isEmpty()) {
@@ -127,7 +135,8 @@ public class Start {
 			Runnable r = null;
 			switch (w[0]) {
 			case "tap":
-				r = find(arg, null);
+				// With every activity finished, the screen is the launcher's, and the app's icon opens it again in the same process.
+				r = stack.isEmpty() ? (arg.equals(appLabel()) ? this::relaunch : null) : find(arg, null);
 				break;
 			case "type":
 				for (int i = arg.indexOf(' '); r == null && i > 0; i = arg.indexOf(' ', i + 1)) {
@@ -170,6 +179,20 @@ public class Start {
 		if (!stack.isEmpty()) {
 			out.print(screen());
 			save(new File(dir, String.format("%03d.png", ++shots)));
+		} else {
+			out.println("== launcher ==\n[" + appLabel() + "]");
+		}
+	}
+
+	private String appLabel() {
+		return app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
+	}
+
+	private void relaunch() {
+		try {
+			open(launch, null, -1);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -188,7 +211,7 @@ public class Start {
 				changed = now;
 				seen = s;
 			}
-			if (now - changed >= QUIET && (now - posted >= QUIET || now - changed >= BUSY) || now > end) {
+			if (requests() == 0 && now - changed >= QUIET && (now - posted >= QUIET || now - changed >= BUSY) || now > end) {
 				return;
 			}
 			try {
@@ -197,6 +220,12 @@ public class Start {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** The requests the app's one HTTP client (Hutil's) is running. */
+	private static int requests() {
+		AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
+		return ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount();
 	}
 
 	/** Prints the toasts shown and the lines logged since the last call; true if there was a toast. */
