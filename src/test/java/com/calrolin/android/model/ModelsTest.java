@@ -47,4 +47,24 @@ public class ModelsTest {
 		assertNull(User.BuildByJsonStr("{\"error_description\":\"wrong password\"}"));
 		assertNull(User.BuildByJsonStr("not json"));
 	}
+
+	@Test
+	public void anOrderIsReadFromACheckReplyAndNoneFromAnEmptyOne() {
+		Order o = Order.getByJsonStr("{\"status\":\"ok\",\"val\":{\"order_id\":\"O1\",\"transid\":\"T9\",\"vamount\":\"60\","
+				+ "\"amount\":\"50\",\"currency\":\"KRW\",\"product_id\":\"p4\",\"channel\":\"card\"}}");
+		assertEquals("O1", o.getOrderid());
+		assertEquals("T9", o.getTransid());
+		assertEquals("60", o.getAmount());
+		assertEquals("50", o.getGross());
+		assertEquals("p4", o.getProductId());
+		assertNull(Order.getByJsonStr("{\"status\":\"ok\",\"val\":{}}"));
+		assertNull(Order.getByJsonStr("{\"status\":\"error\",\"val\":\"no order\"}"));
+		assertNull(Order.getByJsonStr("false"));
+	}
+
+	@Test
+	public void anOrderWithoutAPriceCantBePaid() {
+		assertEquals(false, new Order("60", "50", "KRW", "p4", "60 Gold", null).forbidPay());
+		assertEquals(true, new Order("60", "", "KRW", "p4", "60 Gold", null).forbidPay());
+	}
 }
