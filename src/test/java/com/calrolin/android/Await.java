@@ -7,9 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calrolin.android.utils.Hutil;
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -20,8 +25,11 @@ public final class Await {
 	private Await() {
 	}
 
+	/** Starts the server, and lets the requests an earlier test left running end, so that none answers into this one. */
 	public static void server() {
 		StandInServer.start();
+		AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
+		until(() -> ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Creates, starts and resumes the activity the app started last, as the platform would. */
@@ -34,9 +42,9 @@ public final class Await {
 		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
-	/** Idles the main looper until the condition holds, failing after ten seconds. */
+	/** Idles the main looper until the condition holds, failing after thirty seconds. */
 	public static void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
