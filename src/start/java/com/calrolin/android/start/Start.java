@@ -448,7 +448,7 @@ public class Start {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		} else if (v instanceof WebView) {
-			return text == null ? WebHost.link((WebView) v, s) : null;
+			return text == null ? WebHost.link((WebView) v, s) : WebHost.field((WebView) v, s, text);
 		} else if (text != null && v instanceof EditText && s.equals(label(v))) {
 			return () -> ((EditText) v).setText(text);
 		} else if (text == null && (s.equals(label(v)) || s.equals(id(v))) && tappable(v)) {

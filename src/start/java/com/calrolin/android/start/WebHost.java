@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,7 +31,8 @@ import java.util.regex.Pattern;
 /**
  * The browser behind the app's WebViews in ./run (Robolectric's loads nothing): it fetches each page the app loads or
  * posts from the stand-in server, with CookieManager's cookies, tells the WebViewClient, and keeps the page's text and
- * links. A tapped link is followed; javascript:name.method('arg') calls the app's JavaScript interface. No JS engine.
+ * links and forms. A tapped link is followed; javascript:name.method('arg') calls the app's JavaScript interface; a form's
+ * fields take typed text and its button sends it. No JS engine.
  */
 @Implements(WebView.class)
 public class WebHost extends ShadowWebView {
@@ -39,6 +41,9 @@ public class WebHost extends ShadowWebView {
 	private static final List<WebHost> pending = new ArrayList<WebHost>();
 	private static final Pattern LINK = Pattern.compile("(?is)<a\\s[^>]*?href\\s*=\\s*([\"'])(.*?)\\1[^>]*>(.*?)</a>");
 	private static final Pattern CALL = Pattern.compile("javascript:\\s*(\\w+)\\.(\\w+)\\(\\s*(?:'([^']*)')?\\s*\\);?");
+	private static final Pattern FORM = Pattern.compile("(?is)<form\\b([^>]*)>(.*?)</form>");
+	private static final Pattern FIELD = Pattern.compile("(?is)<input\\b([^>]*)>|<button\\b[^>]*>(.*?)</button>");
+	private static final Pattern ATTR = Pattern.compile("(?is)\\b(\\w+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))");
 
 	@RealObject
 	private WebView view;
@@ -47,6 +52,13 @@ public class WebHost extends ShadowWebView {
 	private String url;
 	private String text = "";
 	private final Map<String, String> links = new LinkedHashMap<String, String>();
+	/** The page's forms' fields by name, and their buttons by text: each maps to its form's action, method and values. */
+	private final Map<String, Form> fields = new LinkedHashMap<String, Form>(), buttons = new LinkedHashMap<String, Form>();
+
+	private static final class Form {
+		String action, method;
+		final Map<String, String> values = new LinkedHashMap<String, String>();
+	}
 
 	/** loadUrl(String) comes here too. */
 	@Implementation
@@ -117,6 +129,7 @@ public class WebHost extends ShadowWebView {
 					if (c.shouldOverrideUrlLoading(view, u) || !u.startsWith("http")) {
 						return;
 					}
+					c.onPageStarted(view, u, null);
 					continue;
 				}
 				InputStream in = code >= 400 ? con.getErrorStream() : con.getInputStream();
@@ -133,6 +146,38 @@ public class WebHost extends ShadowWebView {
 	private void show(String u, String html) {
 		url = u;
 		links.clear();
+		fields.clear();
+		buttons.clear();
+		Matcher f = FORM.matcher(html);
+		StringBuffer forms = new StringBuffer();
+		while (f.find()) {
+			Form form = new Form();
+			Map<String, String> a = attrs(f.group(1));
+			form.action = a.getOrDefault("action", "");
+			form.method = a.getOrDefault("method", "get");
+			Matcher i = FIELD.matcher(f.group(2));
+			StringBuffer b = new StringBuffer();
+			while (i.find()) {
+				Map<String, String> in = i.group(1) == null ? new LinkedHashMap<String, String>() : attrs(i.group(1));
+				String show;
+				if (i.group(2) != null || "submit".equalsIgnoreCase(in.get("type"))) {
+					String t = i.group(2) != null ? strip(i.group(2)) : in.getOrDefault("value", "Submit");
+					buttons.put(t, form);
+					show = " [" + t + "] ";
+				} else if (in.containsKey("name")) {
+					form.values.put(in.get("name"), in.getOrDefault("value", ""));
+					fields.put(in.get("name"), form);
+					show = "hidden".equalsIgnoreCase(in.get("type")) ? "" : " \u0000" + in.get("name") + "\u0000 ";
+				} else {
+					show = "";
+				}
+				i.appendReplacement(b, Matcher.quoteReplacement(show));
+			}
+			i.appendTail(b);
+			f.appendReplacement(forms, Matcher.quoteReplacement(b.toString() + "<br>"));
+		}
+		f.appendTail(forms);
+		html = forms.toString();
 		Matcher m = LINK.matcher(html);
 		StringBuffer b = new StringBuffer();
 		while (m.find()) {
@@ -152,17 +197,51 @@ public class WebHost extends ShadowWebView {
 		return h.replaceAll("[ \\t\\x0B\\f\\r]+", " ").replaceAll(" *\\n\\s*", "\n").trim();
 	}
 
-	/** The page's text in the WebView, links in brackets. */
-	static String text(WebView v) {
-		WebHost h = Shadow.extract(v);
-		return h.url == null ? "(web page: none)" : "(web page " + h.url + ")\n" + h.text;
+	private static Map<String, String> attrs(String tag) {
+		Map<String, String> a = new LinkedHashMap<String, String>();
+		for (Matcher m = ATTR.matcher(tag); m.find();) {
+			a.put(m.group(1).toLowerCase(), m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : m.group(4));
+		}
+		return a;
 	}
 
-	/** Following the link of that text in the WebView's page, or null if it has none. */
+	/** The page's text in the WebView, links and buttons in brackets, form fields in braces. */
+	static String text(WebView v) {
+		WebHost h = Shadow.extract(v);
+		String t = h.text;
+		for (Map.Entry<String, Form> f : h.fields.entrySet()) {
+			t = t.replace("\u0000" + f.getKey() + "\u0000", "{" + f.getKey() + ": " + f.getValue().values.get(f.getKey()) + "}");
+		}
+		return h.url == null ? "(web page: none)" : "(web page " + h.url + ")\n" + t;
+	}
+
+	/** Following the link, or sending the form of the button, of that text in the WebView's page; null if none. */
 	static Runnable link(WebView v, String t) {
 		WebHost h = Shadow.extract(v);
 		String href = h.links.get(t);
-		return href == null ? null : () -> h.follow(href);
+		Form form = h.buttons.get(t);
+		return href != null ? () -> h.follow(href) : form == null ? null : () -> h.submit(form);
+	}
+
+	/** Typing the text into the page's form field of that name; null if none. */
+	static Runnable field(WebView v, String name, String text) {
+		WebHost h = Shadow.extract(v);
+		Form form = h.fields.get(name);
+		return form == null ? null : () -> form.values.put(name, text);
+	}
+
+	private void submit(Form form) {
+		StringBuilder q = new StringBuilder();
+		for (Map.Entry<String, String> e : form.values.entrySet()) {
+			q.append(q.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=')
+					.append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+		}
+		String u = form.action.isEmpty() ? url : URI.create(url).resolve(form.action).toString();
+		if ("post".equalsIgnoreCase(form.method)) {
+			want(u, q.toString().getBytes(StandardCharsets.UTF_8));
+		} else {
+			want(u.replaceFirst("\\?.*", "") + "?" + q, null);
+		}
 	}
 
 	private void follow(String href) {
