@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calrolin.android.utils.Hutil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -40,6 +43,20 @@ public final class Await {
 			fail("expected " + type.getName() + " to be started, was " + i);
 		}
 		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** The view under root that shows this text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Idles the main looper until the condition holds, failing after thirty seconds. */

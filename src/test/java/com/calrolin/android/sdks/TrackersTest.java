@@ -15,8 +15,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calrolin.android.Await;
 import com.calrolin.android.MainActivity;
@@ -208,25 +206,10 @@ public class TrackersTest {
 	}
 
 	private static void tap(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		View v = Await.withText(a.getWindow().getDecorView(), text);
 		assertNotNull("no view " + text, v);
 		assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static Object get(Class<?> c, String name) throws Exception {

@@ -86,19 +86,6 @@ public class SupportTest {
 		return a.findViewById(ClassUtil.getID(app, id));
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = withText(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	private Intent nextStarted(String action) {
 		Intent i;
 		do {
@@ -112,8 +99,8 @@ public class SupportTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = main.getWindow().getDecorView();
 		// taken before 登录: once the pay init that follows the login is done, the demo swaps its menu for the pay buttons
-		View support = withText(root, "客服");
-		withText(root, "登录").performClick();
+		View support = Await.withText(root, "客服");
+		Await.withText(root, "登录").performClick();
 		Await.until(() -> "roleid".equals(SupportCore.getRole_id()));
 		support.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

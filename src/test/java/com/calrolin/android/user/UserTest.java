@@ -13,10 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -326,23 +324,8 @@ public class UserTest {
 		SharedPreferenceUtil.saveStringParam("com.calrolin.android.user", app, "currentloginuser", login(name).toString());
 	}
 
-	private static Button button(View v, String label) {
-		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-			return (Button) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = button(((ViewGroup) v).getChildAt(i), label);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Button button(Activity a, String label) {
-		return button(a.getWindow().getDecorView(), label);
+	private static View button(Activity a, String label) {
+		return Await.withText(a.getWindow().getDecorView(), label);
 	}
 
 	@SuppressWarnings("unchecked")

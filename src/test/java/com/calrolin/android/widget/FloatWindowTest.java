@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import com.calrolin.android.Await;
 import com.calrolin.android.MainActivity;
@@ -66,8 +65,8 @@ public class FloatWindowTest {
 
 		window(BaseMoveView.class).performClick();
 		assertEquals(View.VISIBLE, row.getChildAt(0).getVisibility());
-		assertNotNull(find(row, "Forum"));
-		assertNotNull(find(row, "Fans"));
+		assertNotNull(Await.withText(row, "Forum"));
+		assertNotNull(Await.withText(row, "Fans"));
 
 		tap(main.getWindow().getDecorView(), "销毁");
 		assertNull(window(BaseMoveView.class));
@@ -130,7 +129,7 @@ public class FloatWindowTest {
 	}
 
 	private static void tap(View root, String text) {
-		View v = find(root, text);
+		View v = Await.withText(root, text);
 		assertNotNull("no view " + text, v);
 		View clickable = v;
 		while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
@@ -138,20 +137,5 @@ public class FloatWindowTest {
 		}
 		assertTrue(clickable.performClick());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
