@@ -9,19 +9,21 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.kt.olleh.inapp.KTInAppActivity;
+
 /**
  * Stand-in for the stores' order and callback endpoints (pay.vendor.example for T store,
- * pay.shop.example for Naver and TWM, pay.example's KT and Google Play callbacks) and for TWM's
+ * pay.shop.example for Naver, pay.example's KT and Google Play callbacks) and for TWM's
  * billing platform (wms.catch.net.tw). Orders live in {@link Orders}; a callback whose purchase
  * checks out marks its order paid and answers "success", anything else answers "fail". TWM's
- * billing answers unpaid.
+ * billing answers unpaid, so no TWM purchase reaches a callback.
  */
 public final class ChannelService {
 
-	/** TWM transactions by trans_id: {c_id, uid, status}; status "2" is paid, which this billing never reaches. */
+	/** TWM transactions by trans_id: {c_id, uid, status}; the status stays "0", unpaid. */
 	static final Map<String, String[]> twm = new LinkedHashMap<String, String[]>();
 	private static int nextTrans = 5000;
-	/** The orders made for store transactions (KT, TWM), by transaction id. */
+	/** The orders made for KT's transactions, by transaction id. */
 	private static final Map<String, String> storePaid = new LinkedHashMap<String, String>();
 
 	private ChannelService() {
@@ -32,7 +34,6 @@ public final class ChannelService {
 		StandInServer.route("pay.shop.example", "/payment/mobiledo", ChannelService::order);
 		StandInServer.route("pay.vendor.example", "/payment/callback/custom_channel_id/tstore", ChannelService::tstore);
 		StandInServer.route("pay.shop.example", "/payment/callback/custom_channel_id/naver", ChannelService::naver);
-		StandInServer.route("pay.shop.example", "/payment/callback/custom_channel_id/twm", ChannelService::twmCallback);
 		StandInServer.route("pay.example", "/payment/callback/custom_channel_id/kt", ChannelService::kt);
 		StandInServer.route("pay.example", "/payment/callback/custom_channel_id/googleplay", ChannelService::googleplay);
 		StandInServer.route("wms.catch.net.tw", "/WTXM/*", ChannelService::wms);
@@ -68,38 +69,14 @@ public final class ChannelService {
 		return paid(purchase.optInt("purchaseState", -1) == 0, purchase.optString("developerPayload"), purchase.optString("orderId"));
 	}
 
-	/** KT: no order was made before; info carries its parameters, and the KT transaction pays it. */
+	/** KT: no order was made before; info carries its parameters, and the KT store's paid sale (tid) pays it. */
 	static StandInServer.Response kt(StandInServer.Request r) throws Exception {
 		String tid = r.get("tid");
 		Map<String, String> info = query(new String(Base64.getDecoder().decode(String.valueOf(r.get("info"))), StandardCharsets.UTF_8));
-		if (empty(tid) || empty(info.get("uid")) || empty(info.get("app_key"))) {
+		if (!KTInAppActivity.sold.contains(tid) || empty(info.get("uid")) || empty(info.get("app_key"))) {
 			return StandInServer.Response.text("fail");
 		}
 		return paidOnce(info, tid);
-	}
-
-	/** TWM: signed with the transaction, paid at TWM's billing. */
-	static StandInServer.Response twmCallback(StandInServer.Request r) throws Exception {
-		String transid = r.get("transid");
-		String[] t;
-		synchronized (twm) {
-			t = twm.get(transid);
-		}
-		String data = r.get("data");
-		if (t == null || !"2".equals(t[2]) || data == null
-				|| !hex("MD5", transid + r.get("twmuid") + data).equals(r.get("sign"))) {
-			return StandInServer.Response.text("fail");
-		}
-		String[] product = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8).split(";");
-		Map<String, String> p = new LinkedHashMap<String, String>();
-		p.put("app_key", r.get("appkey"));
-		p.put("uid", r.get("uid"));
-		p.put("role", r.get("role"));
-		p.put("channel", "twm");
-		p.put("payment_method", "twm");
-		p.put("product_id", product[0]);
-		p.put("custom_data", r.get("custom"));
-		return paidOnce(p, transid);
 	}
 
 	/** TWM's billing platform: purchase page URL, the page, batch mapping, billing (refused: unpaid) and status. */

@@ -18,15 +18,16 @@ import standin.StandInServer.Response;
 /**
  * Stand-in for the pay servers (pay.paygate.example, pay.payhost.example, pay.example, pay.gamepay.example): pay config,
  * channels, packages, currency change, orders and their check and confirm, the pay pages, the coin pay, channel logos.
- * Its data: stubs/data/pay-config.json, pay-channels.json, pay-items.json (per appkey), pay-rates.json, pay-coins.json.
- * It answers unpaid: an order is only ever paid by a test (Orders.pay).
+ * Its data: stubs/data/pay-config.json, pay-channels.json, pay-items.json (per appkey), pay-rates.json.
+ * It answers unpaid: an order is only ever paid by a test (Orders.pay), and a user has coins only when a test gives
+ * them (addCoins).
  */
 public final class PayService {
 
 	private static final String API = "/api/index/act/";
 
-	private static JSONObject configs, channels, items, rates, coins;
-	/** Coin balances by uid, as the coin pay leaves them. */
+	private static JSONObject configs, channels, items, rates;
+	/** Coin balances by uid, as the tests and the coin pay leave them; a user starts with none. */
 	private static final Map<String, BigDecimal> balances = new HashMap<String, BigDecimal>();
 	/** The coin orders paid from coins. */
 	private static final Set<String> coinPaid = new HashSet<String>();
@@ -40,7 +41,6 @@ public final class PayService {
 			channels = new JSONObject(StandInServer.data("pay-channels.json"));
 			items = new JSONObject(StandInServer.data("pay-items.json"));
 			rates = new JSONObject(StandInServer.data("pay-rates.json"));
-			coins = new JSONObject(StandInServer.data("pay-coins.json"));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -117,18 +117,18 @@ public final class PayService {
 	}
 
 	private static synchronized BigDecimal balance(String uid) {
-		if (!balances.containsKey(uid)) {
-			JSONObject acc = coins.optJSONObject("accounts").optJSONObject(uid);
-			balances.put(uid, new BigDecimal(acc != null ? acc.optString("cash", "0") : coins.optString("balance", "0")));
-		}
-		return balances.get(uid);
+		return balances.getOrDefault(uid, BigDecimal.ZERO);
 	}
 
-	/** The account's name (AccountService), else the coin account's, else the uid. */
+	/** Gives the user coins; only test code calls it. */
+	public static synchronized void addCoins(String uid, String amount) {
+		balances.put(uid, balance(uid).add(new BigDecimal(amount)));
+	}
+
+	/** The account's name (AccountService), else the uid. */
 	private static String username(String uid, String loginkey) throws Exception {
 		JSONObject user = AccountService.checked(uid, loginkey);
-		JSONObject acc = coins.optJSONObject("accounts").optJSONObject(uid);
-		return user != null ? user.getString("username") : acc != null ? acc.optString("username", uid) : uid;
+		return user != null ? user.getString("username") : uid;
 	}
 
 	private static boolean covers(String uid, String amount) {
@@ -139,11 +139,12 @@ public final class PayService {
 		}
 	}
 
-	/** Coin pay: an order when the user's coins cover it, with the balance; else status 0. */
+	/** Coin pay: an order when the user's coins cover it, with the balance; else status 0 with the balance. */
 	static Response coinOrder(Request r) throws Exception {
 		String uid = r.get("uid");
 		if (uid == null || !covers(uid, r.get("amount"))) {
-			return Response.json(new JSONObject().put("status", "0").put("user_info", new JSONObject().put("cash", "0"))
+			return Response.json(new JSONObject().put("status", "0")
+					.put("user_info", new JSONObject().put("cash", uid == null ? "0" : balance(uid).toPlainString()))
 					.put("orders", new JSONObject()));
 		}
 		Orders.Order o = Orders.create(r.params);

@@ -140,10 +140,6 @@ public final class TicketService {
 			t.status = 5;
 			return ok("rated");
 		}
-		if (method.equals("Factory.closeTicket")) {
-			t.status = 5;
-			return ok("closed");
-		}
 		return fail("unknown method " + method);
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the T store IAP plugin: it answers an item's price and answers every payment unpaid (cancelled by the user), through the request's callback on the main thread; it reaches no store.
+// Stand-in for the T store IAP plugin: it answers an item's price from the T store products of the pay data (stubs/data/pay-items.json) and answers every payment unpaid (cancelled by the user), through the request's callback on the main thread; it reaches no store.
 package com.skplanet.dodo;
 
 import android.content.Context;
@@ -7,9 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,9 +28,6 @@ public class IapPlugin {
 	 * clears it again.
 	 */
 	public static boolean paidForTests = false;
-
-	/** The price in KRW the stand-in store gives every item. */
-	public static final int PRICE = 1000;
 
 	public interface RequestCallback {
 		void onResponse(IapResponse data);
@@ -46,7 +47,7 @@ public class IapPlugin {
 		return new IapPlugin();
 	}
 
-	/** Answers the "auth_item" command with the price of each item asked; any other command is an error. */
+	/** Answers the "auth_item" command with the price of each item asked that the store sells; any other command is an error. */
 	public Bundle sendCommandRequest(String command, final RequestCallback callback) {
 		final String reqid = nextId();
 		String answer = null;
@@ -55,10 +56,11 @@ public class IapPlugin {
 			JSONObject json = new JSONObject(command);
 			if ("auth_item".equals(json.optString("method"))) {
 				JSONArray ids = json.getJSONObject("param").optJSONArray("product_id");
+				JSONObject prices = prices();
 				JSONArray products = new JSONArray();
 				for (int i = 0; ids != null && i < ids.length(); i++) {
-					if (!ids.isNull(i)) {
-						products.put(new JSONObject().put("id", ids.getString(i)).put("price", PRICE));
+					if (prices.has(ids.optString(i))) {
+						products.put(new JSONObject().put("id", ids.getString(i)).put("price", prices.getInt(ids.getString(i))));
 					}
 				}
 				JSONObject result = new JSONObject();
@@ -71,8 +73,8 @@ public class IapPlugin {
 			} else {
 				error = "unknown method " + json.optString("method");
 			}
-		} catch (JSONException e) {
-			error = "bad command: " + e.getMessage();
+		} catch (JSONException | IOException e) {
+			error = "failed: " + e.getMessage();
 		}
 		Log.i("IapPlugin", "command " + reqid + ": " + command + " -> " + (answer != null ? answer : error));
 		answer(reqid, answer, error, callback);
@@ -119,6 +121,20 @@ public class IapPlugin {
 				}
 			}
 		});
+	}
+
+	/** The store's prices by in-app id: the gross of each T store product in the pay data, of every appkey. */
+	private static JSONObject prices() throws JSONException, IOException {
+		JSONObject items = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir", "stubs"), "data",
+				"pay-items.json")), StandardCharsets.UTF_8));
+		JSONObject prices = new JSONObject();
+		for (Iterator<String> k = items.keys(); k.hasNext();) {
+			JSONArray l = items.getJSONObject(k.next()).getJSONObject("iaps").optJSONArray("tstore");
+			for (int i = 0; l != null && i < l.length(); i++) {
+				prices.put(l.getJSONObject(i).getString("iapcode"), l.getJSONObject(i).getInt("gross"));
+			}
+		}
+		return prices;
 	}
 
 	private static String nextId() {

@@ -14,9 +14,6 @@ public class Native {
 	/** The player's id in the game; a host may set it. */
 	public static volatile String gameUID = "1";
 
-	/** How often the game was told to log out. */
-	public static volatile int logOuts;
-
 	public static void nativeSetPlatformUID(String uid) {
 		platformUID = uid;
 		Log.i("Native", "platform uid " + uid);
@@ -31,7 +28,6 @@ public class Native {
 	}
 
 	public static void logOut() {
-		logOuts++;
 		Log.i("Native", "logOut");
 	}
 }

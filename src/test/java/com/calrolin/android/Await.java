@@ -31,8 +31,14 @@ public final class Await {
 	/** Starts the server, and lets the requests an earlier test left running end, so that none answers into this one. */
 	public static void server() {
 		StandInServer.start();
+		answered();
+	}
+
+	/** Runs the main looper until every request the app's HTTP client was given is answered and its answer handled. */
+	public static void answered() {
 		AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
-		until(() -> ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+		until(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Creates, starts and resumes the activity the app started last, as the platform would. */

@@ -1,4 +1,4 @@
-// Stand-in for Google Play's billing service (version 3): it lists the SKUs asked with a price, and its buy intent opens StandInStoreActivity, which answers unpaid; it reaches no store.
+// Stand-in for Google Play's billing service (version 3): its buy intent opens StandInStoreActivity, which answers unpaid; it reaches no store.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -8,20 +8,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class InAppBillingStandIn extends IInAppBillingService.Stub {
 
 	static final int RESULT_OK = 0;
 	static final int RESULT_USER_CANCELED = 1;
 	static final int RESULT_BILLING_UNAVAILABLE = 3;
-	static final int RESULT_DEVELOPER_ERROR = 5;
 	static final int RESULT_ITEM_ALREADY_OWNED = 7;
 	static final int RESULT_ITEM_NOT_OWNED = 8;
 
@@ -39,30 +34,6 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
 	@Override
 	public int isBillingSupported(int apiVersion, String packageName, String type) {
 		return apiVersion >= 3 ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
-	}
-
-	/** Each SKU asked, at the same price. */
-	@Override
-	public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-		Bundle answer = new Bundle();
-		ArrayList<String> skus = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
-		if (skus == null) {
-			answer.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
-			return answer;
-		}
-		ArrayList<String> details = new ArrayList<String>();
-		try {
-			for (String sku : skus) {
-				details.add(new JSONObject().put("productId", sku).put("type", type).put("price", "$0.99")
-						.put("price_amount_micros", 990000L).put("price_currency_code", "USD").put("title", sku)
-						.put("description", sku).toString());
-			}
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-		answer.putInt("RESPONSE_CODE", RESULT_OK);
-		answer.putStringArrayList("DETAILS_LIST", details);
-		return answer;
 	}
 
 	/** A pending intent for StandInStoreActivity with the request, or ITEM_ALREADY_OWNED while a paid purchase of the SKU is not consumed. */

@@ -1,10 +1,14 @@
-// Stand-in for the KT olleh in-app SDK's purchase activity: every purchase comes back unpaid (cancelled by the user) through OnError on the main thread; it reaches no store.
+// Stand-in for the KT olleh in-app SDK's purchase activity: every purchase comes back unpaid (cancelled by the user) through OnError on the main thread; it reaches no store. Its record of paid sales stands in for the KT store's, which KT's callback on the pay server checks.
 package com.kt.olleh.inapp;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public abstract class KTInAppActivity extends Activity {
 
@@ -13,6 +17,9 @@ public abstract class KTInAppActivity extends Activity {
 	 * it again.
 	 */
 	public static boolean paidForTests = false;
+
+	/** The transaction ids of the paid sales: only a paid purchase, or test code, adds one. */
+	public static final Set<String> sold = Collections.synchronizedSet(new HashSet<String>());
 
 	private OnInAppListener listener;
 
@@ -23,8 +30,10 @@ public abstract class KTInAppActivity extends Activity {
 	public void purchase(final String appId, final String itemCode) {
 		Log.i("KTInApp", "purchase " + itemCode + " for app " + appId);
 		final boolean paid = paidForTests && itemCode != null;
+		final String trId = "TR-" + appId + "-" + itemCode + "-" + System.currentTimeMillis();
 		if (paid) {
 			paidForTests = false;
+			sold.add(trId);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -34,7 +43,7 @@ public abstract class KTInAppActivity extends Activity {
 				} else if (itemCode == null) {
 					listener.OnError("1002", "No such item.");
 				} else if (paid) {
-					listener.OnResultPurchase("TR-" + appId + "-" + itemCode + "-" + System.currentTimeMillis(), appId, itemCode);
+					listener.OnResultPurchase(trId, appId, itemCode);
 				} else {
 					listener.OnError("1001", "The user cancelled the purchase.");
 				}

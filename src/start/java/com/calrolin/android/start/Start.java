@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.InAppBillingStandIn;
+import com.android.vending.billing.StandInStoreActivity;
 import com.calrolin.android.utils.Hutil;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -166,11 +168,15 @@ public class Start {
 		}
 	}
 
-	/** The store app's billing service, as a device with the store has it: the stand-in, which answers unpaid. */
+	/** The store app's billing service and purchase screen, as a device with the store has them: the stand-ins, which answer unpaid. */
 	private void bindBilling() {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new InAppBillingStandIn(app));
+		ActivityInfo store = new ActivityInfo();
+		store.packageName = app.getPackageName();
+		store.name = StandInStoreActivity.class.getName();
+		shadowOf(app.getPackageManager()).addOrUpdateActivity(store);
 	}
 
 	/** Runs the app until it settles, then prints the screen and saves a picture of it. */

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +20,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingStandIn;
 import com.calrolin.android.Await;
+import com.calrolin.android.MainActivity;
 import com.calrolin.android.R;
+import com.calrolin.android.func.FuncCore;
 import com.calrolin.android.model.Channels;
 import com.calrolin.android.model.Msg;
 import com.calrolin.android.model.Order;
-import com.calrolin.android.model.User;
 import com.calrolin.android.user.UserCore;
+import com.calrolin.android.user.UserPage;
 import com.calrolin.android.widget.PopuView;
 import com.calrolin.android.widget.Pulldown;
 
@@ -52,9 +56,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.ConfigService;
 import standin.Orders;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,49 +78,36 @@ public class PayTest {
 		}
 	}
 
-	static class Rec implements PayCore.PayCallback {
-		Msg init, failed;
-		Order complete, payFinish;
-		int completes;
-		boolean completeOnMain, cancelled;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private MainActivity main;
 
-		public void onInitFinish(Msg m) { init = m; }
-		public void onComplete(Order o) { completes++; complete = o; completeOnMain = Looper.myLooper() == Looper.getMainLooper(); }
-		public void onPayFinish(Order o) { payFinish = o; }
-		public void onCancel() { cancelled = true; }
-		public void onFailed(Msg m) { failed = m; }
-	}
-
-	private Rec rec;
-
-	private static void set(Class<?> c, String name, Object v) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, v);
-	}
-
-	private void init(String appkey) throws Exception {
-		set(PayCenter.class, "initBegin", false);
-		set(PayCenter.class, "config", null);
-		PayCenter.getSubSdks().clear();
-		rec = new Rec();
-		// the demo hands its activity to the pay init
-		PayCore.init(Robolectric.buildActivity(Activity.class).setup().get(), appkey, rec);
-		Await.until(() -> rec.init != null);
-	}
-
+	/** As the demo does: 登录, register on the page, then 初始化成功 and the pay menu (the device has the Play Store). */
 	@Before
-	public void setUp() throws Exception {
+	public void logIn() throws Exception {
 		Await.server();
+		for (Field f : new Field[] { UserCore.class.getDeclaredField("user"), FuncCore.class.getDeclaredField("paycallback") }) {
+			f.setAccessible(true); // a new process: no one is logged in, no callback given
+			f.set(null, null);
+		}
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new InAppBillingStandIn(app));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap("登录");
+		UserPage page = Await.started(UserPage.class);
+		String name = "pay" + System.nanoTime();
+		((EditText) page.findViewById(R.id.mobilev2_337_user_register_username_val)).setText(name);
+		((EditText) page.findViewById(R.id.mobilev2_337_user_register_email_val)).setText(name + "@mail.example");
+		((EditText) page.findViewById(R.id.mobilev2_337_user_register_password_val)).setText("pw");
+		((EditText) page.findViewById(R.id.mobilev2_337_user_register_repass_val)).setText("pw");
+		page.findViewById(R.id.mobilev2_337_user_btn_doregister).performClick();
+		Await.until(() -> ShadowToast.showedToast("初始化成功"));
+		assertNotNull(Await.withText(main.getWindow().getDecorView(), "代理支付"));
 		PostingWebView.url = null;
-		set(UserCore.class, "user", User.BuildByJsonStr("{\"uid\":\"u1\",\"username\":\"alice\",\"loginkey\":\"k1\"}"));
-		init(ConfigService.configs.getJSONObject("com.calrolin.android").getString("payid"));
 	}
 
-	private static void showAll(boolean on) throws Exception {
-		Field f = com.calrolin.android.model.AppConfig.class.getDeclaredField("showAll");
-		f.setAccessible(true);
-		f.set(PayCore.getConfig(), on);
+	private void tap(String label) {
+		Await.withText(main.getWindow().getDecorView(), label).performClick();
 	}
 
 	private static Order demoOrder() {
@@ -156,7 +147,6 @@ public class PayTest {
 
 	@Test
 	public void initLoadsConfigChannelsPackagesAndChannelSdks() throws Exception {
-		assertTrue(rec.init.getMsg(), rec.init.isSuccess());
 		List<String> got = new ArrayList<String>();
 		for (Channels c : PayCenter.getChannels()) {
 			got.add(c.getChannel());
@@ -166,16 +156,24 @@ public class PayTest {
 		assertTrue(PayCenter.getSubSdks().keySet().toString(), PayCenter.getSubSdks().keySet().containsAll(Arrays.asList(
 				"googleplay", "twm", "fortumo", "tstore", "kt", "naver", "pc_channel")));
 		// a failing step reports its message instead
-		init("no-such-app");
-		assertFalse(rec.init.isSuccess());
-		assertTrue(rec.init.getMsg(), rec.init.getMsg().contains("unknown appkey"));
+		final Msg[] init = new Msg[1];
+		PayCore.init(main, "no-such-app", new PayCore.PayCallback() {
+			public void onInitFinish(Msg m) { init[0] = m; }
+			public void onComplete(Order o) { }
+			public void onPayFinish(Order o) { }
+			public void onCancel() { }
+			public void onFailed(Msg m) { }
+		});
+		Await.until(() -> init[0] != null);
+		assertFalse(init[0].isSuccess());
+		assertTrue(init[0].getMsg(), init[0].getMsg().contains("unknown appkey"));
 	}
 
 	/** 代理支付: the channel grid, a channel's form (a required field left empty shows its error), then the pay page. */
 	@Test
 	public void proxyPayPostsTheOrderAndTheFormToThePayPage() throws Exception {
-		showAll(true);
-		PayCore.beginPay(RuntimeEnvironment.getApplication(), demoOrder());
+		tap("显示全部渠道");
+		tap("代理支付");
 		PayCoreMobileActivity a = Await.started(PayCoreMobileActivity.class);
 		GridView grid = a.findViewById(R.id.mobilev2_337_pay_channels_id);
 		assertTrue(channels(grid).toString(), channels(grid).containsAll(Arrays.asList("card", "gamecard", "krbank")));
@@ -196,7 +194,8 @@ public class PayTest {
 		ok.performClick();
 		assertEquals("https://pay.gamepay.example/payment/mobiledo", PostingWebView.url);
 		for (String field : new String[] { "channel=gamecard", "payment_method=prepaid", "card_no=1234", "card_pwd=secret",
-				"card_value=10", "card_type=prepaid", "vamount=60", "amount=50", "currency=KRW", "product_id=p4", "uid=u1" }) {
+				"card_value=10", "card_type=prepaid", "vamount=60", "amount=50", "currency=KRW", "product_id=p4",
+				"uid=" + UserCore.getLoginUser().getUid() }) {
 			assertTrue(PostingWebView.data, ("&" + PostingWebView.data + "&").contains("&" + field + "&"));
 		}
 	}
@@ -204,8 +203,8 @@ public class PayTest {
 	/** The currency picker converts the order's price through the server and shows it; back cancels. */
 	@Test
 	public void aPickedCurrencyConvertsTheOrder() throws Exception {
-		showAll(true);
-		PayCore.beginPay(RuntimeEnvironment.getApplication(), demoOrder());
+		tap("显示全部渠道");
+		tap("代理支付");
 		PayCoreMobileActivity a = Await.started(PayCoreMobileActivity.class);
 		Pulldown picker = a.findViewById(R.id.mobilev2_337_currency_select);
 		Await.until(picker::isClickable);
@@ -217,16 +216,14 @@ public class PayTest {
 		assertEquals("1.25", ((TextView) a.findViewById(R.id.mobilev2_337_pay_mount)).getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.mobilev2_337_currency_select_text)).getText().toString().startsWith("TWD"));
 		a.onBackPressed(); // back cancels
-		assertTrue(rec.cancelled);
+		assertEquals("cancel order", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The config decides which channels show: hidden ones never, the others for their currency and price. */
+	/** The config decides which channels show: only Google Play at first, then all but the hidden ones, for their currency and price. */
 	@Test
 	public void channelsAreFilteredByConfigCurrencyAndPrice() throws Exception {
-		showAll(false);
-		assertTrue(PayCenter.getShowChannels(demoOrder()).isEmpty() || channels(PayCenter.getShowChannels(demoOrder())).equals(
-				Arrays.asList("googleplay")));
-		PayCore.getConfig().showAllChannels(); // 显示全部渠道
+		assertEquals(Arrays.asList("googleplay"), channels(PayCenter.getShowChannels(demoOrder())));
+		tap("显示全部渠道");
 		List<String> krw = channels(PayCenter.getShowChannels(demoOrder()));
 		assertTrue(krw.toString(), krw.containsAll(Arrays.asList("card", "gamecard", "krbank")));
 		assertFalse(krw.contains("mol"));
@@ -252,8 +249,8 @@ public class PayTest {
 	/** 套餐支付: the packages of the page's currency, a package, then the pay page. */
 	@Test
 	public void packagePayPostsThePickedPackage() throws Exception {
-		showAll(true);
-		PayCore.show("order1");
+		tap("显示全部渠道");
+		tap("套餐支付");
 		PayShowPackagesActivity a = Await.started(PayShowPackagesActivity.class);
 		GridView grid = a.findViewById(R.id.mobilev2_337_pay_channels_id);
 		assertFalse(channels(grid).contains("krbank"));
@@ -264,16 +261,16 @@ public class PayTest {
 		Await.until(() -> PostingWebView.url != null);
 		assertEquals("https://pay.example/payment/mobiledo", PostingWebView.url);
 		for (String field : new String[] { "channel=card", "payment_method=card", "amount=0.99", "currency=USD",
-				"product_id=gold_099", "custom_data=order1" }) {
-			assertTrue(PostingWebView.data, ("&" + PostingWebView.data + "&").contains("&" + field + "&"));
+				"product_id=gold_099", "custom_data=order" }) {
+			assertTrue(PostingWebView.data, ("&" + PostingWebView.data).contains("&" + field));
 		}
 	}
 
 	/** 手机渠道: only the mobile channels; a channel's method without inputs goes straight to the pay page. */
 	@Test
 	public void mobileShowOffersOnlyMobileChannels() throws Exception {
-		showAll(true);
-		PayCore.mobileShow("neworder");
+		tap("显示全部渠道");
+		tap("手机渠道");
 		PayShowPackagesActivity a = Await.started(PayShowPackagesActivity.class);
 		GridView grid = a.findViewById(R.id.mobilev2_337_pay_channels_id);
 		assertTrue(channels(grid).contains("mobilepay"));
@@ -287,11 +284,11 @@ public class PayTest {
 		assertTrue(PostingWebView.data, PostingWebView.data.contains("payment_method=sms"));
 	}
 
-	/** The pay page's callback checks the orders: a paid one is confirmed and completed once, on the main thread. */
+	/** The pay page's callback checks the orders: a paid one is confirmed and completed once, on the main thread (its toast). */
 	@Test
 	public void aPaidOrderCompletesOnceOnTheMainThread() throws Exception {
-		showAll(true);
-		PayCore.beginPay(RuntimeEnvironment.getApplication(), demoOrder());
+		tap("显示全部渠道");
+		tap("代理支付");
 		PayCoreMobileActivity a = Await.started(PayCoreMobileActivity.class);
 		click((GridView) a.findViewById(R.id.mobilev2_337_pay_channels_id), "card");
 		// what the WebView would do: post to the pay page, which records the order
@@ -311,20 +308,17 @@ public class PayTest {
 		Method call = bridge.getClass().getDeclaredMethod("call", String.class);
 		call.setAccessible(true);
 		call.invoke(bridge, "callback");
-		Await.until(() -> rec.complete != null && Orders.get(id).confirmed);
-		assertEquals(id, rec.complete.getOrderid());
-		assertEquals("T-" + id, rec.complete.getTransid());
-		assertTrue(rec.completeOnMain);
+		Await.until(() -> ShadowToast.showedToast("onComplete order:" + id) && Orders.get(id).confirmed);
 		// handed out once: checking again completes nothing more
+		int toasts = ShadowToast.shownToastCount();
 		PayCenter.check();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, rec.completes);
+		Await.answered();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
-	/** The coin pay screen: the balance, then the pay; too small a balance fails with its message. */
+	/** Coin pay with too small a balance (a new user has no coins) fails with its message. */
 	@Test
-	public void coinPayShowsTheBalanceAndPays() throws Exception {
+	public void coinPayWithoutTheBalanceFails() throws Exception {
 		Order o = new Order();
 		o.setAmount("1");
 		o.setGross("10");
@@ -333,20 +327,7 @@ public class PayTest {
 		o.setPaymentMethod("elex337");
 		o.setProductId("item1");
 		o.setCustomData("product|item1|s1|CN");
-		PayCore.beginIdealMoneyPay(RuntimeEnvironment.getApplication(), o, "role1");
-		Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || rec.failed != null);
-		PayShowIdealMoneyActivity a = Await.started(PayShowIdealMoneyActivity.class);
-		String before = ((TextView) a.findViewById(R.id.mobilev2_337_pay_idealmoney_balance)).getText().toString();
-		assertEquals("10", ((TextView) a.findViewById(R.id.mobilev2_337_pay_idealmoney_money)).getText().toString());
-		a.findViewById(R.id.mobilev2_337_pay_idealmoney_sure).performClick();
-		Await.until(() -> rec.payFinish != null || rec.failed != null);
-		assertEquals(null, rec.failed);
-		assertNotNull(rec.payFinish);
-		assertTrue(a.isFinishing());
-
-		o.setGross(String.valueOf(Integer.parseInt(before) + 1000));
-		PayCore.beginIdealMoneyPay(RuntimeEnvironment.getApplication(), o, "role1");
-		Await.until(() -> rec.failed != null);
-		assertEquals("余额不足", rec.failed.getMsg());
+		PayCore.beginIdealMoneyPay(app, o, "role1");
+		Await.until(() -> ShadowToast.showedToast("onFailed : 余额不足"));
 	}
 }

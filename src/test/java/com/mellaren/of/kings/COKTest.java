@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.PayService;
+
 /** The game's calls into COK: login, pay, a share's result, and the end. */
 @RunWith(RobolectricTestRunner.class)
 public class COKTest {
@@ -76,6 +78,7 @@ public class COKTest {
 		// the login goes on to the pay init
 		Await.until(() -> PayCore.getConfig() != null);
 
+		PayService.addCoins(Native.platformUID, "100"); // only a test gives coins
 		Native.serverId = 12;
 		COK.doPay(new PayItemData("item_01", "100 gold", "gold", 6f));
 		Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -5,14 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class EasyTracker extends Tracker {
-
-	/** "start:" or "stop:" followed by the activity's class name, in the order they came. */
-	public static final List<String> activityEvents = Collections.synchronizedList(new ArrayList<String>());
 
 	private static EasyTracker instance;
 
@@ -28,12 +21,10 @@ public class EasyTracker extends Tracker {
 	}
 
 	public void activityStart(Activity activity) {
-		activityEvents.add("start:" + activity.getClass().getName());
 		Log.i("GA", "activityStart " + activity.getClass().getName());
 	}
 
 	public void activityStop(Activity activity) {
-		activityEvents.add("stop:" + activity.getClass().getName());
 		Log.i("GA", "activityStop " + activity.getClass().getName());
 	}
 }

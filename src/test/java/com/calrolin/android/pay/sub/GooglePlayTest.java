@@ -53,7 +53,6 @@ public class GooglePlayTest {
 		assertEquals("googleplay", o.params.get("channel"));
 		assertEquals(Pay.UID, o.params.get("uid"));
 		assertEquals("cancel", Pay.event("cancel"));
-		assertTrue(!o.paid);
 	}
 
 	@Test

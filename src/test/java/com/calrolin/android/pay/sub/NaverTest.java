@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.calrolin.android.Await;
 import com.calrolin.android.pay.PayCoreMobileActivity;
 import com.calrolin.android.pay.naver.NaverActivity;
+import com.nhn.android.appstore.iap.payment.NIAPActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +29,15 @@ public class NaverTest {
 		assertEquals("1200", o.params.get("amount"));
 		assertEquals("cancel", Pay.event("cancel"));
 		assertTrue(naver.isFinishing());
+	}
+
+	@Test
+	public void aPaidPaymentReachesTheCallbackAndCompletes() {
+		Pay.init();
+		NIAPActivity.paidForTests = true; // only a test pays
+		Pay.tap(Pay.beginPay("nv_gold_96", "1200", "KRW"), "naver");
+		Await.started(NaverActivity.class);
+		String complete = Pay.event("complete");
+		assertEquals("naver", Orders.get(complete.substring("complete ".length())).params.get("channel"));
 	}
 }

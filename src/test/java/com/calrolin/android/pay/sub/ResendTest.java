@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.calrolin.android.model.Params;
 import com.calrolin.android.utils.Base64;
 import com.calrolin.android.utils.PersistenceMap;
+import com.kt.olleh.inapp.KTInAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ public class ResendTest {
 		PersistenceMap<String, String> kept = PersistenceMap.getInstance(RuntimeEnvironment.getApplication(), "kt");
 		kept.put("paid", callback("TR-resend", "app_key=pay100&uid=" + Pay.UID + "&channel=kt&payment_method=kt&vamount=96&amount=1200&currency=KRW&product_id=kt_gold_96"));
 		kept.put("refused", callback("TR-refused", "channel=kt"));
+		KTInAppActivity.sold.add("TR-resend"); // only a test sells
 		Pay.init();
 		assertTrue(Pay.event("complete").startsWith("complete "));
 		kept = PersistenceMap.getInstance(RuntimeEnvironment.getApplication(), "kt");

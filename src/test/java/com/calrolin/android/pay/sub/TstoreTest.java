@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calrolin.android.pay.PayCoreMobileActivity;
+import com.skplanet.dodo.IapPlugin;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +22,7 @@ public class TstoreTest {
 	@Test
 	public void anUnpaidPaymentFailsAfterTheOrderAtTheStorePrice() {
 		Pay.init();
-		PayCoreMobileActivity pay = Pay.beginPay("ts_gold_96", "1200", "KRW");
+		PayCoreMobileActivity pay = Pay.beginPay("ts_gold_96", "990", "KRW");
 		Pay.tap(pay, "tstore");
 		assertEquals("failed 103955 The user cancelled the payment.", Pay.event("failed"));
 		assertTrue(pay.isFinishing());
@@ -30,7 +31,16 @@ public class TstoreTest {
 		assertTrue(payment, tid.find());
 		Orders.Order o = Orders.get(tid.group(1));
 		assertEquals("tstore", o.params.get("channel"));
-		assertEquals("1000", o.params.get("amount"));
+		assertEquals("1200", o.params.get("amount")); // the store's price of 0910000001 in the data
 		assertEquals("KRW", o.params.get("currency"));
+	}
+
+	@Test
+	public void aPaidPaymentReachesTheCallbackAndCompletes() {
+		Pay.init();
+		IapPlugin.paidForTests = true; // only a test pays
+		Pay.tap(Pay.beginPay("ts_gold_96", "1200", "KRW"), "tstore");
+		String complete = Pay.event("complete");
+		assertEquals("tstore", Orders.get(complete.substring("complete ".length())).params.get("channel"));
 	}
 }

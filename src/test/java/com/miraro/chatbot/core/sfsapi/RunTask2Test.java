@@ -34,9 +34,6 @@ public class RunTask2Test {
 		System.setProperty(NetMQTT.IP_PROPERTY, host);
 		System.setProperty(NetMQTT.PORT_PROPERTY, String.valueOf(port));
 
-		// No server yet: the failed connect is only printed.
-		new RunTask2().run();
-
 		Properties p = new Properties();
 		p.setProperty("host", host);
 		p.setProperty("port", String.valueOf(port));

@@ -7,14 +7,10 @@ import android.util.Log;
 
 public class SsoHandler {
 
-	/** The result code of the last activity result handed in, null before any. */
-	public volatile Integer lastResultCode;
-
 	public SsoHandler(Activity activity) {
 	}
 
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-		lastResultCode = resultCode;
 		Log.i("WeiboSso", "authorizeCallBack " + requestCode + " " + resultCode);
 	}
 }

@@ -1,4 +1,3 @@
-// Stand-in for the TWM IAP helper library's request class: it fetches a URL and reads the named values from the JSON reply, or from a redirect URL's query.
 package com.ixvinix.pt.iap;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +13,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * The IAP helper's requests for inAppPurchase: it fetches a URL and reads the named values from the JSON reply, or from
+ * a redirect URL's query.
+ */
 public class IAPParam {
 
 	/** What every value reads when the request fails: the library's "-1", a network error. */
