@@ -17,7 +17,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +42,7 @@ public class WebHost extends ShadowWebView {
 	private static final Pattern CALL = Pattern.compile("javascript:\\s*(\\w+)\\.(\\w+)\\(\\s*(?:'([^']*)')?\\s*\\);?");
 	private static final Pattern FORM = Pattern.compile("(?is)<form\\b([^>]*)>(.*?)</form>");
 	private static final Pattern FIELD = Pattern.compile("(?is)<input\\b([^>]*)>|<button\\b[^>]*>(.*?)</button>");
+	private static final Pattern DOMAIN = Pattern.compile("(?i);\\s*domain\\s*=\\s*\\.?([^;\\s]+)");
 	private static final Pattern ATTR = Pattern.compile("(?is)\\b(\\w+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))");
 
 	@RealObject
@@ -119,12 +119,14 @@ public class WebHost extends ShadowWebView {
 				int code = con.getResponseCode();
 				for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet()) {
 					for (int i = 0; "Set-Cookie".equalsIgnoreCase(h.getKey()) && i < h.getValue().size(); i++) {
-						CookieManager.getInstance().setCookie(u, h.getValue().get(i));
+						// Kept for its domain, as a browser does (CookieManager keeps one cookie of a name per host it is set for).
+						Matcher d = DOMAIN.matcher(h.getValue().get(i));
+						CookieManager.getInstance().setCookie(d.find() ? "http://" + d.group(1) : u, h.getValue().get(i));
 					}
 				}
 				String loc = con.getHeaderField("Location");
 				if (code / 100 == 3 && loc != null && n < 10) {
-					u = new URI(u).resolve(loc).toString();
+					u = resolve(u, loc);
 					data = null;
 					if (c.shouldOverrideUrlLoading(view, u) || !u.startsWith("http")) {
 						return;
@@ -136,7 +138,7 @@ public class WebHost extends ShadowWebView {
 				show(u, in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
 				break;
 			}
-		} catch (IOException | URISyntaxException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			show(u, "(" + e + ")");
 			c.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), u);
 		}
@@ -236,7 +238,7 @@ public class WebHost extends ShadowWebView {
 			q.append(q.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=')
 					.append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
 		}
-		String u = form.action.isEmpty() ? url : URI.create(url).resolve(form.action).toString();
+		String u = form.action.isEmpty() ? url : resolve(url, form.action);
 		if ("post".equalsIgnoreCase(form.method)) {
 			want(u, q.toString().getBytes(StandardCharsets.UTF_8));
 		} else {
@@ -250,10 +252,15 @@ public class WebHost extends ShadowWebView {
 			call(m.group(1), m.group(2), m.group(3));
 			return;
 		}
-		String u = URI.create(url).resolve(href).toString();
+		String u = resolve(url, href);
 		if (!client().shouldOverrideUrlLoading(view, u)) {
 			want(u, null);
 		}
+	}
+
+	/** The reference resolved as a browser does: URI.resolve would drop the last segment of the base for a query alone. */
+	private static String resolve(String base, String ref) {
+		return ref.startsWith("?") ? base.replaceFirst("[?#].*", "") + ref : URI.create(base).resolve(ref).toString();
 	}
 
 	private void call(String name, String method, String arg) {
