@@ -59,10 +59,17 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -78,10 +85,11 @@ import standin.StandInServer;
 public class Start {
 
 	/**
-	 * Settled: no request of the app's HTTP client running, nothing changed for QUIET ms, and the looper got no task for
-	 * QUIET ms or only tasks for BUSY ms.
+	 * Settled: no request of the app's HTTP client open, no thread of the app's due, nothing changed for QUIET ms, and the
+	 * looper got no task for QUIET ms or only tasks for BUSY ms. A thread of the app's is waited for up to DUE ms (some
+	 * loop as long as a view shows; the longest wait of the others is PayCore.check's 5 s).
 	 */
-	private static final long QUIET = 600, BUSY = 3000, LIMIT = 20000;
+	private static final long QUIET = 600, BUSY = 3000, DUE = 8000, LIMIT = 20000;
 	private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
 
 	/** An activity of the stack, with the one waiting for its result. */
@@ -89,6 +97,38 @@ public class Start {
 		ActivityController<? extends Activity> ctl;
 		Activity a, caller;
 		int request, state;
+		ShadowActivity.IntentSenderRequest sent;
+	}
+
+	/**
+	 * The thread pool of the app's HTTP client: it keeps the requests asked for, and send() sends the next; open counts
+	 * those not done (a request posts its callback before it is done).
+	 */
+	private static final class Net extends ThreadPoolExecutor {
+		final Queue<Runnable> asked = new ConcurrentLinkedQueue<Runnable>();
+		final AtomicInteger open = new AtomicInteger();
+
+		Net() {
+			super(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable r) {
+			open.incrementAndGet();
+			asked.add(r);
+		}
+
+		void send() {
+			Runnable r = asked.poll();
+			if (r != null) {
+				super.execute(r);
+			}
+		}
+
+		@Override
+		protected void afterExecute(Runnable r, Throwable t) {
+			open.decrementAndGet();
+		}
 	}
 
 	/** A window showing. */
@@ -105,11 +145,19 @@ public class Start {
 	private final File dir = new File(System.getProperty("start.screens", "target/screens"));
 	private int shots, toasts, logs;
 	private Intent launch;
+	private final Net net = new Net();
+	/** The app's threads due, with the time since when. */
+	private Map<Thread, Long> due = new HashMap<Thread, Long>();
+	/** The classes seen in threads' stacks: true for the app's (and the SDK stand-ins'), which lie where Hutil does. */
+	private final Map<String, Boolean> code = new HashMap<String, Boolean>();
+	private final String where = String.valueOf(Hutil.class.getResource("Hutil.class")).replace("com/calrolin/android/utils/Hutil.class", "");
 
 	@Test
 	public void run() throws Exception {
 		StandInServer.start();
 		bindBilling();
+		AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
+		client.setThreadPool(net);
 		launch = new Intent(Intent.ACTION_MAIN).setClassName(app, System.getProperty("start.activity", "com.calrolin.android.MainActivity"));
 		open(launch, null, -1);
 		step();
@@ -198,20 +246,27 @@ public class Start {
 
 	private void settle() throws ClassNotFoundException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long t = System.currentTimeMillis(), changed = t, posted = t, end = t + LIMIT;
+		long t = System.currentTimeMillis(), changed = t, posted = t, calm = t, end = t + LIMIT;
 		String seen = screen();
 		while (true) {
 			long now = System.currentTimeMillis();
+			// Requests and threads before the looper: each posts to it before it is done. A request is sent once the one
+			// before is done and its answer handled, so that a run's output is the same every time.
+			boolean free = net.open.get() == net.asked.size(), waiting = net.open.get() > 0 | threads(now);
 			posted = looper.isIdle() ? posted : now;
+			calm = now - posted >= QUIET ? now : calm;
 			looper.idleFor(Duration.ofMillis(now - t));
 			t = now;
 			boolean moved = started() | finished() | WebHost.poll() | flush();
+			if (free) {
+				net.send();
+			}
 			String s = screen();
 			if (moved || !s.equals(seen)) {
 				changed = now;
 				seen = s;
 			}
-			if (requests() == 0 && now - changed >= QUIET && (now - posted >= QUIET || now - changed >= BUSY) || now > end) {
+			if (!waiting && now - changed >= QUIET && (now - posted >= QUIET || now - calm >= BUSY) && net.open.get() == 0 && !threads(now) || now > end) {
 				return;
 			}
 			try {
@@ -222,10 +277,20 @@ public class Start {
 		}
 	}
 
-	/** The requests the app's one HTTP client (Hutil's) is running. */
-	private static int requests() {
-		AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
-		return ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount();
+	/** True if a thread of the app's is due for less than DUE ms: one in the app's code, or a Timer with a task. */
+	private boolean threads(long now) {
+		Map<Thread, Long> was = due;
+		due = new HashMap<Thread, Long>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			boolean ours = e.getKey().getClass().getName().equals("java.util.TimerThread") && !e.getKey().isDaemon() && e.getKey().getState() == Thread.State.TIMED_WAITING;
+			for (StackTraceElement f : e.getValue()) {
+				ours = ours || code.computeIfAbsent(f.getClassName(), c -> String.valueOf(Hutil.class.getClassLoader().getResource(c.replace('.', '/') + ".class")).startsWith(where));
+			}
+			if (ours && e.getKey() != Thread.currentThread()) {
+				due.put(e.getKey(), was.getOrDefault(e.getKey(), now));
+			}
+		}
+		return due.values().stream().anyMatch(since -> now - since < DUE);
 	}
 
 	/** Prints the toasts shown and the lines logged since the last call; true if there was a toast. */
@@ -248,17 +313,28 @@ public class Start {
 	/** Creates the activities the app started since the last call, each over the one on top when it is taken. */
 	private boolean started() throws ClassNotFoundException {
 		boolean any = false;
-		while (!stack.isEmpty()) {
-			Activity caller = stack.get(stack.size() - 1).a;
-			ShadowActivity.IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
-			if (r == null) {
-				return any;
-			}
+		for (ShadowActivity.IntentForResult r; !stack.isEmpty() && (r = shadowOf(stack.get(0).a).getNextStartedActivityForResult()) != null; any = true) {
 			shadowOf(app).getNextStartedActivity();
-			open(r.intent, caller, r.requestCode);
-			any = true;
+			open(r.intent, r.requestCode < 0 ? null : caller(r.requestCode), r.requestCode);
 		}
 		return any;
+	}
+
+	/**
+	 * The activity that asked for the result: the one whose intent sender request is new, else the one Android marks
+	 * (mStartedActivity, set by startActivityForResult; cleared here as ActivityThread does on resume), else the top one.
+	 */
+	private Activity caller(int request) {
+		for (int k = stack.size() - 1; k >= 0; k--) {
+			Entry e = stack.get(k);
+			ShadowActivity.IntentSenderRequest s = shadowOf(e.a).getLastIntentSenderRequest();
+			if (s != e.sent && s.requestCode == request || ReflectionHelpers.<Boolean>getField(e.a, "mStartedActivity")) {
+				e.sent = s;
+				ReflectionHelpers.setField(e.a, "mStartedActivity", false);
+				return e.a;
+			}
+		}
+		return stack.get(stack.size() - 1).a;
 	}
 
 	private void open(Intent i, Activity caller, int request) throws ClassNotFoundException {
@@ -435,7 +511,10 @@ public class Start {
 		Runnable r = null;
 		for (int k = ws.size() - 1; r == null && k >= 0; k--) {
 			int f = ws.get(k).lp.flags;
-			r = (f & LayoutParams.FLAG_NOT_TOUCHABLE) != 0 ? null : find(ws.get(k).root, s, text);
+			// A tappable view of that text or id first, else any: a finger's touch gets to views that take it themselves.
+			for (int any = 0; r == null && any < 2 && (f & LayoutParams.FLAG_NOT_TOUCHABLE) == 0; any++) {
+				r = find(ws.get(k).root, s, text, any == 1);
+			}
 			if ((f & (LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
 				break;
 			}
@@ -443,7 +522,7 @@ public class Start {
 		return r;
 	}
 
-	private Runnable find(View v, String s, String text) {
+	private Runnable find(View v, String s, String text, boolean any) {
 		Runnable r = null;
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
@@ -451,11 +530,11 @@ public class Start {
 			return text == null ? WebHost.link((WebView) v, s) : WebHost.field((WebView) v, s, text);
 		} else if (text != null && v instanceof EditText && s.equals(label(v))) {
 			return () -> ((EditText) v).setText(text);
-		} else if (text == null && (s.equals(label(v)) || s.equals(id(v))) && tappable(v)) {
+		} else if (text == null && (s.equals(label(v)) || s.equals(id(v))) && (any || tappable(v))) {
 			return () -> touch(v);
 		}
 		for (int i = 0; r == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			r = find(((ViewGroup) v).getChildAt(i), s, text);
+			r = find(((ViewGroup) v).getChildAt(i), s, text, any);
 		}
 		return r;
 	}
