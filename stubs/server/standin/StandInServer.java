@@ -48,6 +48,7 @@ public final class StandInServer {
 		public final String path;
 		public final Map<String, String> params;
 		public final Map<String, String> headers = new LinkedHashMap<String, String>();
+		public byte[] body;
 
 		Request(String method, String scheme, String host, String path, Map<String, String> params) {
 			this.method = method;
@@ -133,6 +134,7 @@ public final class StandInServer {
 		ChannelService.register();
 		TicketService.register();
 		PortalService.register();
+		SentryService.register();
 		try {
 			SSLContext ssl = sslContext();
 			ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -196,6 +198,7 @@ public final class StandInServer {
 		}
 		Request req = new Request(ex.getRequestMethod(), ex instanceof HttpsExchange ? "https" : "http", host,
 				ex.getRequestURI().getPath(), params);
+		req.body = body;
 		for (String name : ex.getRequestHeaders().keySet()) {
 			req.headers.put(name.toLowerCase(), ex.getRequestHeaders().getFirst(name));
 		}

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ConfigService;
+import standin.SentryService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
@@ -60,5 +61,26 @@ public class RemoteConfigTest {
 		}
 		assertNull(got[0]);
 		assertEquals(true, failed[0]);
+	}
+
+	@Test
+	public void aFailedRequestFailsAndIsReportedToSentry() throws Exception {
+		Await.server();
+		JSONObject saved = ConfigService.configs;
+		ConfigService.configs = null; // the config service breaks: its route answers 500
+		int before = SentryService.events.size();
+		try {
+			fetch();
+		} finally {
+			ConfigService.configs = saved;
+		}
+		assertEquals(true, failed[0]);
+		Await.until(() -> SentryService.events.size() > before);
+		assertEquals(before + 1, SentryService.events.size());
+		JSONObject event = SentryService.events.get(before);
+		assertEquals("Internal Server Error", event.getJSONObject("exception").getJSONArray("values").getJSONObject(0).getString("value"));
+		JSONObject extra = event.getJSONObject("extra");
+		assertEquals("https://config.gamesdk.example/mobile/config", extra.getString("url"));
+		assertEquals("source=" + RuntimeEnvironment.getApplication().getPackageName(), extra.getString("params"));
 	}
 }
