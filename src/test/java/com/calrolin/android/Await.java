@@ -4,12 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingStandIn;
 import com.calrolin.android.utils.Hutil;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -39,6 +42,14 @@ public final class Await {
 		AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
 		until(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** The device's Play Store: the billing stand-in answers the billing service's bind. */
+	public static void playStore() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new InAppBillingStandIn(app));
 	}
 
 	/** Creates, starts and resumes the activity the app started last, as the platform would. */

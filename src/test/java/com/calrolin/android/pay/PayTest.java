@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingStandIn;
 import com.calrolin.android.Await;
 import com.calrolin.android.MainActivity;
 import com.calrolin.android.R;
@@ -89,9 +86,7 @@ public class PayTest {
 			f.setAccessible(true); // a new process: no one is logged in, no callback given
 			f.set(null, null);
 		}
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new InAppBillingStandIn(app));
+		Await.playStore();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tap("登录");
 		UserPage page = Await.started(UserPage.class);

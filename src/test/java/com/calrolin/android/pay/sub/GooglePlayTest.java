@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.android.vending.billing.InAppBillingStandIn;
 import com.android.vending.billing.StandInStoreActivity;
@@ -27,12 +25,9 @@ public class GooglePlayTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The device's Play Store: the billing stand-in answers the billing service's bind. */
 	@Before
 	public void playStore() {
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new InAppBillingStandIn(app));
+		Await.playStore();
 	}
 
 	/** Pays the bound product from the pay screen; returns the order the purchase was made for. */
