@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -158,6 +159,8 @@ public class Start {
 	public void run() throws Exception {
 		StandInServer.start();
 		bindBilling();
+		// The device's id, as every device has one (the chat connection takes it as its client id).
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d846");
 		AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
 		client.setThreadPool(net);
 		launch = new Intent(Intent.ACTION_MAIN).setClassName(app, System.getProperty("start.activity", "com.calrolin.android.MainActivity"));
@@ -254,6 +257,13 @@ public class Start {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long t = System.currentTimeMillis(), changed = t, posted = t, calm = t, end = t + LIMIT;
 		String seen = screen();
+		// Windows other than activities' that this step shows, with their text as last seen: one that closes by itself
+		// before the step ends is printed as it showed.
+		Set<View> had = new HashSet<View>();
+		Map<View, String> shown = new HashMap<View, String>();
+		for (Win w : windows()) {
+			had.add(w.root);
+		}
 		while (true) {
 			long now = System.currentTimeMillis();
 			// Requests and threads before the looper: each posts to it before it is done. A request is sent once the one
@@ -267,7 +277,22 @@ public class Start {
 			if (free) {
 				net.send();
 			}
-			String s = screen();
+			StringBuilder b = new StringBuilder();
+			Set<View> roots = new HashSet<View>();
+			for (Win w : windows()) {
+				String text = screen(w);
+				b.append(text);
+				roots.add(w.root);
+				if (!had.contains(w.root) && List.of("popup", "dialog", "window").contains(w.title)) {
+					shown.put(w.root, text);
+				}
+			}
+			for (View v : new ArrayList<View>(shown.keySet())) {
+				if (!roots.contains(v)) {
+					out.print(shown.remove(v).replaceFirst(" ==\n", " (closed) ==\n"));
+				}
+			}
+			String s = b.toString();
 			if (moved || !s.equals(seen)) {
 				changed = now;
 				seen = s;
@@ -485,9 +510,14 @@ public class Start {
 	private String screen() {
 		StringBuilder b = new StringBuilder();
 		for (Win w : windows()) {
-			b.append("== ").append(w.title).append(" ==\n");
-			print(w.root, b);
+			b.append(screen(w));
 		}
+		return b.toString();
+	}
+
+	private String screen(Win w) {
+		StringBuilder b = new StringBuilder("== " + w.title + " ==\n");
+		print(w.root, b);
 		return b.toString();
 	}
 

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * The browser behind the app's WebViews in ./run (Robolectric's loads nothing): it fetches each page the app loads or
  * posts from the stand-in server, with CookieManager's cookies, tells the WebViewClient, and keeps the page's text and
  * links and forms. A tapped link is followed; javascript:name.method('arg') calls the app's JavaScript interface; a form's
- * fields take typed text and its button sends it. No JS engine.
+ * fields take typed text and its button sends it; goBack fetches the page shown before again. No JS engine.
  */
 @Implements(WebView.class)
 public class WebHost extends ShadowWebView {
@@ -50,6 +50,8 @@ public class WebHost extends ShadowWebView {
 	private String want;
 	private byte[] post;
 	private String url;
+	/** The pages shown, oldest first: goBack shows the one before the last again. */
+	private final List<String> history = new ArrayList<String>();
 	private String text = "";
 	private final Map<String, String> links = new LinkedHashMap<String, String>();
 	/** The page's forms' fields by name, and their buttons by text: each maps to its form's action, method and values. */
@@ -145,8 +147,22 @@ public class WebHost extends ShadowWebView {
 		c.onPageFinished(view, u);
 	}
 
+	@Implementation
+	protected boolean canGoBack() {
+		return history.size() > 1;
+	}
+
+	@Implementation
+	protected void goBack() {
+		if (canGoBack()) {
+			history.remove(history.size() - 1);
+			want(history.remove(history.size() - 1), null);
+		}
+	}
+
 	private void show(String u, String html) {
 		url = u;
+		history.add(u);
 		links.clear();
 		fields.clear();
 		buttons.clear();
