@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -46,7 +47,15 @@ public final class SentryService {
 			int start = Math.min(end + 1, b.length);
 			int stop = item.has("length") ? start + item.getInt("length") : lineEnd(b, start);
 			if ("event".equals(item.optString("type"))) {
-				events.add(new JSONObject(new String(b, start, stop - start, StandardCharsets.UTF_8)));
+				JSONObject event = new JSONObject(new String(b, start, stop - start, StandardCharsets.UTF_8));
+				events.add(event);
+				// The run's log names each failure the app reported: its url and exception.
+				JSONObject extra = event.optJSONObject("extra"), ex = event.optJSONObject("exception");
+				JSONArray values = ex == null ? new JSONArray() : ex.optJSONArray("values");
+				for (int k = 0; values != null && k < values.length(); k++) {
+					System.out.println("[stand-in] sentry event: " + (extra == null ? "" : extra.optString("url") + " ")
+							+ values.getJSONObject(k).optString("type") + ": " + values.getJSONObject(k).optString("value"));
+				}
 			}
 			i = stop + 1;
 		}

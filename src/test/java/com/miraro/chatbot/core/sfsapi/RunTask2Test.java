@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.provider.Settings;
 
+import com.calrolin.android.Await;
 import com.miraro.chatbot.controller.ElvaServiceController;
 import com.miraro.chatbot.core.mqtt.NetMQTT;
 
@@ -43,6 +44,8 @@ public class RunTask2Test {
 		broker.startServer(new MemoryConfig(p));
 		try {
 			new RunTask2().run();
+			// The broker counts the client connected once its CONNACK is written, which can be after the client has it.
+			Await.until(() -> !broker.listConnectedClients().isEmpty());
 			assertEquals(1, broker.listConnectedClients().size());
 			assertEquals("device-42", broker.listConnectedClients().iterator().next().getClientID());
 		} finally {
