@@ -219,6 +219,7 @@ public class UserTest {
 		type(page, "mobilev2_337_user_login_password_val", "pw");
 		click(page, "mobilev2_337_user_btn_dologin");
 		Await.until(() -> ShadowToast.showedToast("登录成功" + name));
+		reopened();
 		tap("登出");
 		assertFalse(UserCore.isLogin());
 		page = loginPage();
@@ -280,7 +281,14 @@ public class UserTest {
 		savedUser(name);
 		tap("登录");
 		Await.until(() -> ShadowToast.showedToast("登录成功" + name));
+		reopened();
 		return name;
+	}
+
+	/** After a login the pay init swaps the demo's menu when it ends: the app opened again shows the start menu. */
+	private void reopened() {
+		Await.answered();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Opens 个人信息页, lets its page end with the cookie elx337_user (or none), and closes it. */
