@@ -51,7 +51,7 @@ public final class SentryService {
 				events.add(event);
 				// The run's log names each failure the app reported: its url and exception.
 				JSONObject extra = event.optJSONObject("extra"), ex = event.optJSONObject("exception");
-				JSONArray values = ex == null ? new JSONArray() : ex.optJSONArray("values");
+				JSONArray values = ex == null ? null : ex.optJSONArray("values");
 				for (int k = 0; values != null && k < values.length(); k++) {
 					System.out.println("[stand-in] sentry event: " + (extra == null ? "" : extra.optString("url") + " ")
 							+ values.getJSONObject(k).optString("type") + ": " + values.getJSONObject(k).optString("value"));
