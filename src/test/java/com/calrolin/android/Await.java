@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -31,17 +33,28 @@ public final class Await {
 	private Await() {
 	}
 
-	/** Starts the server, and lets the requests an earlier test left running end, so that none answers into this one. */
+	/**
+	 * Starts the server, and lets the requests an earlier test left running end, so that none answers into this one.
+	 * The app's HTTP client then sends one request at a time, as the start does: loopj 1.4.7 hands every request one
+	 * HttpContext, in which httpclient 4.0.3 keeps the request's connection, so a request can read another's, already
+	 * released, connection there and fail ("Adapter is detached.").
+	 */
 	public static void server() {
 		StandInServer.start();
 		answered();
+		if (((ThreadPoolExecutor) client().getThreadPool()).getMaximumPoolSize() > 1) {
+			client().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
+		}
 	}
 
 	/** Runs the main looper until every request the app's HTTP client was given is answered and its answer handled. */
 	public static void answered() {
-		AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
 		until(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static AsyncHttpClient client() {
+		return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
 	}
 
 	/** The device's Play Store: the billing stand-in answers the billing service's bind. */
