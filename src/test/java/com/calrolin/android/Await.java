@@ -53,7 +53,8 @@ public final class Await {
 		until(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
-	private static AsyncHttpClient client() {
+	/** The app's HTTP client, which every request of the SDK goes through. */
+	public static AsyncHttpClient client() {
 		return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Hutil.class, "defaulthutil"), "client");
 	}
 

@@ -14,10 +14,8 @@ import android.view.WindowManagerGlobal;
 import com.calrolin.android.Await;
 import com.calrolin.android.MainActivity;
 import com.calrolin.android.Settings;
-import com.calrolin.android.utils.Hutil;
 import com.calrolin.android.widget.floatwin.BaseMoveView;
 import com.calrolin.android.widget.floatwin.RectBackView;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,7 +96,7 @@ public class FloatWindowTest {
 		JSONObject saved = PortalService.floatWindows;
 		PortalService.floatWindows = new JSONObject().put(main.getPackageName(), new JSONArray());
 		try {
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) httpClient().getThreadPool();
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) Await.client().getThreadPool();
 			long done = pool.getCompletedTaskCount();
 			tap(main.getWindow().getDecorView(), "展示");
 			Await.until(() -> pool.getCompletedTaskCount() > done);
@@ -107,14 +105,6 @@ public class FloatWindowTest {
 		}
 		assertNull(window(BaseMoveView.class));
 		assertNull(window(RectBackView.class));
-	}
-
-	private static AsyncHttpClient httpClient() throws Exception {
-		Field hutil = Hutil.class.getDeclaredField("defaulthutil");
-		hutil.setAccessible(true);
-		Field client = Hutil.class.getDeclaredField("client");
-		client.setAccessible(true);
-		return (AsyncHttpClient) client.get(hutil.get(null));
 	}
 
 	/** The float window's window of that type, or null. */
