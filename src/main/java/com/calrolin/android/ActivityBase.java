@@ -73,7 +73,7 @@ public abstract class ActivityBase extends Activity {
 	protected abstract void destory();
 
 	protected void setViewInContainer(View v) {
-		LinearLayout view = (LinearLayout) LayoutInflater
+		RelativeLayout view = (RelativeLayout) LayoutInflater
 				.from(this)
 				.inflate(
 						ClassUtil.getLayout(this,

@@ -30,8 +30,7 @@ public class Tracker extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// If the intent has no action, getAction() returns null and this line throws.
-		if (!intent.getAction().equals(INSTALL_ACTION)) {
+		if (!INSTALL_ACTION.equals(intent.getAction())) {
 			return;
 		}
 
@@ -64,7 +63,7 @@ public class Tracker extends BroadcastReceiver {
 
 			FileUtil.writeFile(f, referrer);
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			L.e("referrer error");
 		}
 

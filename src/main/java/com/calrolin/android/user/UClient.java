@@ -12,8 +12,8 @@ import com.calrolin.android.utils.Hutil.HttpCallback;
 public class UClient {
 
 	// base
-	protected static final String ACCOUNT_BASE = "http://account.gameportal.example/";
-	protected static final String WEB_BASE = "http://web.gameportal.example/";
+	protected static final String ACCOUNT_BASE = "https://account.gameportal.example/";
+	protected static final String WEB_BASE = "https://web.gameportal.example/";
 
 	// api url
 	protected static final String LOGIN_URL = "/user/mobilelogin";

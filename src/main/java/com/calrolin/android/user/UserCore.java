@@ -34,7 +34,7 @@ public class UserCore {
 	private static final String USERPACK = "com.calrolin.android.user";
 	private static final String CURRENTUSER = "currentloginuser";
 	private static final String CURRENTUSER_USERNAME = CURRENTUSER+"_username";
-	private static final String GOOGLE_TOKEN_LOGIN_URL = "http://web.gamesite.example/mobile/googlelogin";
+	private static final String GOOGLE_TOKEN_LOGIN_URL = "https://web.gamesite.example/mobile/googlelogin";
 	private static Context fcontext = null;
 	static UserLoginCallback fcallback = null;
 	private static User user = null;

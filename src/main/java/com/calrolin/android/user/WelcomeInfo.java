@@ -107,13 +107,15 @@ public class WelcomeInfo {
             
             
             
-            // The popup is dismissed 2500 ms after it is shown. The timer thread posts to poph, so
-            // the dismiss runs on that handler's thread.
-            Timer timer = new Timer();
+            // The popup is dismissed 2500 ms after it is shown. The timer thread posts this popup to
+            // poph, so the dismiss runs on that handler's thread, and then ends.
+            final PopupWindow shown = pop;
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    poph.sendEmptyMessage(0);
+                    poph.obtainMessage(0, shown).sendToTarget();
+                    timer.cancel();
                 }
             }, 2500);
         }
@@ -166,9 +168,8 @@ public class WelcomeInfo {
     
     private static Handler poph = new Handler(){
         public void handleMessage(Message msg) {
-            // Dismisses the most recently created popup; an earlier one still showing is not
-            // tracked once pop is replaced.
-            pop.dismiss();
+            // Dismisses the popup the message carries, so an earlier one is closed too.
+            ((PopupWindow) msg.obj).dismiss();
         }
     };
 }

@@ -50,7 +50,11 @@ public class Web extends ActivityBase {
 
 	@Override
 	public void onBackPressed() {
-		webView.goBack();
+		if (webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	@Override
@@ -88,7 +92,7 @@ public class Web extends ActivityBase {
 				if(cookiestr!=null){
 					String[] cookies=cookiestr.split(";");
 					for(String s:cookies){
-						String[] cook=s.split("=");
+						String[] cook=s.split("=",2);
 						if(cook.length>1){
 							cookie.put(cook[0].trim(), cook[1].trim());
 						}

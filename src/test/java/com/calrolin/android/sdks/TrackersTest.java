@@ -118,6 +118,14 @@ public class TrackersTest {
 	}
 
 	@Test
+	public void aBroadcastWithoutActionOrWithABadEscapeStoresNothing() {
+		Context app = RuntimeEnvironment.getApplication();
+		new Tracker().onReceive(app, new Intent());
+		referrer("utm_source%3Dstore%2");
+		assertFalse(new java.io.File(app.getFilesDir(), "ELEX337TRACKERFILE").exists());
+	}
+
+	@Test
 	public void afterALoginXaPingsSourceUidAndReferrer() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		referrer("utm_source%3Dstore");

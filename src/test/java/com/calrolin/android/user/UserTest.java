@@ -245,15 +245,43 @@ public class UserTest {
 		assertFalse(UserCore.isLogin());
 	}
 
+	/** What a caller of a web page keeps of its cookies. */
+	public static class KeptCookies implements Web.Callback {
+		static Web.Cookie got;
+
+		public void onFinish(Web.Cookie cookie) {
+			got = cookie;
+		}
+	}
+
+	@Test
+	public void aWebPageLeftByBackHandsOnWholeCookieValues() {
+		Web.go(main, "http://portal.example/en/pass/userInfo", new KeptCookies());
+		ActivityController<Web> c = Robolectric.buildActivity(Web.class, shadowOf(app).getNextStartedActivity()).setup();
+		WebView wv = (WebView) c.get().findViewById(ClassUtil.getID(app, "mobilev2_337_widget_webview"));
+		CookieManager.getInstance().setCookie("http://portal.example/en/pass/userInfo", "elx337_user=a2V5==");
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, "http://portal.example/en/pass/userInfo");
+		c.get().onBackPressed();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertEquals("a2V5==", KeptCookies.got.get("elx337_user"));
+	}
+
 	@Test
 	public void welcomePopupAndItsButton() throws Exception {
 		String name = loggedIn();
 		String uid = UserCore.getLoginUser().getUid();
 		UserCore.showWelcome(main);
-		View v = popup("mobilev2_337_user_welcome_msg").getContentView();
+		PopupWindow first = popup("mobilev2_337_user_welcome_msg");
+		View v = first.getContentView();
 		assertEquals("Welcome back, " + name + " (uid " + uid + ")", text(v, "mobilev2_337_user_welcome_msg"));
 		v.findViewById(ClassUtil.getID(app, "mobilev2_337_user_welcome_btn")).performClick();
 		Await.started(UserPage.class);
+		// a second welcome within the first one's time: each closes by itself
+		UserCore.showWelcome(main);
+		Await.until(() -> shadowOf(app).getLatestPopupWindow() != first);
+		PopupWindow second = shadowOf(app).getLatestPopupWindow();
+		Await.until(() -> !first.isShowing() && !second.isShowing());
 	}
 
 	@Test
