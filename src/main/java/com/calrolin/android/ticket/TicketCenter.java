@@ -564,12 +564,10 @@ public class TicketCenter {
 
 		@Override
 		public int compare(TicketItem object1, TicketItem object2) {
-			int flag = -1;
-			if(object1.getStatus()>object2.getStatus()){
-				flag = 1;
-			}
-			if(object1.getId()>object2.getId()){
-				flag = 1;
+			// By status, then by id, both ascending.
+			int flag = Integer.compare(object1.getStatus(), object2.getStatus());
+			if(flag==0){
+				flag = Integer.compare(object1.getId(), object2.getId());
 			}
 			return flag;
 		}

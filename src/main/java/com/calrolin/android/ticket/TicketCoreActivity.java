@@ -524,8 +524,7 @@ public class TicketCoreActivity extends ActivityBase {
 
 		}
 		// Notes are fetched when nothing is cached or the cache is empty. The callback replaces
-		// the cached list and the adapter, but refreshTicketInfoUI below has already run with the
-		// old noteList.
+		// the cached list and the adapter, and shows the controls again for the notes it got.
 		if (noteList == null || noteList.isEmpty()) {
 			TicketCenter.getNotes(item, new TicketCenter.NoteCallback() {
 
@@ -533,6 +532,8 @@ public class TicketCoreActivity extends ActivityBase {
 				public void callback(ArrayList<TicketNotes> notes) {
 					TicketCenter.getNotesMap().put(item.getId(), notes);
 					infoList.setAdapter(new TicketInfoAdapter(notes, me));
+					noteList = notes;
+					refreshTicketInfoUI(item);
 				}
 			});
 		}

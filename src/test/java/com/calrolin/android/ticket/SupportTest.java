@@ -247,6 +247,12 @@ public class SupportTest {
 		// the list underneath is reloaded and shows the ticket closed
 		listed(c, 2);
 		assertEquals(5, ((TicketItem) list(c).getAdapter().getItem(at(c, paid.getId()))).getStatus());
+
+		// support answers the account ticket after the list was loaded: opening it fetches the answer and offers the rating
+		TicketService.answer(acc.id, "Found it", 2);
+		list(c).performItemClick(null, at(c, acc.id), 0);
+		View accInfo = Await.started(PopuView.class).getWindow().getDecorView();
+		Await.until(() -> v(accInfo, "mobilev2_337_ticket_rate_buttons").getVisibility() == View.VISIBLE);
 	}
 
 	/** Waits for the list to finish loading with n tickets. */
@@ -329,5 +335,12 @@ public class SupportTest {
 		}
 		// the server sends newest first; open tickets come first, the oldest on top, the resolved one last
 		assertEquals(java.util.Arrays.asList(ids.get(1), ids.get(2), ids.get(0)), shown);
+		// and the order holds whichever way two tickets are compared
+		TicketCenter.itemComparator order = new TicketCenter.itemComparator();
+		for (TicketItem a : TicketCenter.getTicketItemList()) {
+			for (TicketItem b : TicketCenter.getTicketItemList()) {
+				assertEquals(-Integer.signum(order.compare(b, a)), Integer.signum(order.compare(a, b)));
+			}
+		}
 	}
 }
