@@ -71,9 +71,7 @@ public class ChannelInput {
 			if(input.has("type")){
 				type = input.getString("type");
 			}
-			// Throws NullPointerException when the JSON has no "type", because the JSONException
-			// handler does not catch it.
-			if(type.equals("select") && input.has("options")){
+			if("select".equals(type) && input.has("options")){
 				options = new HashMap<String,String>();
 				Iterator<?> ops = input.getJSONObject("options").keys();
 				while(ops.hasNext()){

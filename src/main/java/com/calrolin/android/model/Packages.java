@@ -165,9 +165,9 @@ public class Packages {
 		} else {
 			for (String gross : pm.getGross().split(";")) {
 				float fgross = Float.parseFloat(gross);
-				// Amount is unit times gross, truncated toward zero: unit "100" with gross "4.99"
-				// gives 499. The package must have a unit, or this throws.
-				int amount = (int) (Float.parseFloat(p.getUnit()) * fgross);
+				// Amount is unit times gross, rounded to the nearest whole number: unit "100" with
+				// gross "4.99" gives 499. The package must have a unit, or this throws.
+				int amount = Math.round(Float.parseFloat(p.getUnit()) * fgross);
 				PackagesData pd = new PackagesData();
 				pd.setAmount("" + amount);
 				pd.setGross(gross);

@@ -653,6 +653,7 @@ public class PayCenter {
 							 
 						 } catch (JSONException e) {
 						   e.printStackTrace();
+						   orderFailed(MsgCenter.JsonResolveErrorMsg(103000, "PayCenter orderIdealMoney()"));
 						 }
 
 					}
@@ -718,9 +719,9 @@ public class PayCenter {
     	Hutil.get(CHECK_URL_BASE,p,new Hutil.HttpCallback() {
     		@Override
     		public void onSuccess(String content) {
-    			// A confirmed order is reported and then check() runs again, repeating until the
-    			// server returns no pending order. Network failures end the loop without any
-    			// callback.
+    			// A confirmed order is reported, and once the server has answered the confirm,
+    			// check() runs again, repeating until the server returns no pending order. Network
+    			// failures end the loop without any callback.
     			Order order = Order.getByJsonStr(content);
     			if(!Cutil.checkNull(order)){
     				GA2.payFinishEvent(order.getChannel()+":"+order.getGross()+order.getCurrency());
@@ -730,7 +731,6 @@ public class PayCenter {
     				// handleMessage is called directly rather than through sendMessage, so it runs
     				// on whichever thread delivered this response.
     				orderhand.handleMessage(m);
-    				PayCenter.check();
     			}else{
     				L.w("Error Check Order");
     			}
@@ -761,6 +761,7 @@ public class PayCenter {
 			@Override
 			public void onSuccess(String content) {
 				L.v("Confirm Order Finish:"+o.getOrderid());
+				PayCenter.check();
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -799,7 +800,8 @@ public class PayCenter {
 		return p;
     }
     private static void cacheChannelInfo(String info){
-    	if(config!=null&&config.cache()){
+    	// A reply read back from an unexpired cache is not saved again, so its expiry stays.
+    	if(config!=null&&config.cache()&&!info.equals(getcacheChannelInfo())){
     		SharedPreferenceUtil.saveStringParam(PAYPACK, PayCore.getContext(), CHANNEL_INFOS, info);
         	// cache expires after six hours
         	SharedPreferenceUtil.saveLongParam(PAYPACK, PayCore.getContext(), CHANNEL_INFOS_TIME, System.currentTimeMillis()+21600000L);

@@ -252,7 +252,7 @@ public class PayCoreMobileActivity extends ActivityBase {
 						
 						if (chan.isSelf()) {
 							needShow = false;
-						} else if (mes.size() <= 1 && mes.get(0).getInputs().size() <= 0) {
+						} else if (mes.size() == 1 && mes.get(0).getInputs().size() <= 0) {
 							needShow = false;
 
 							method = mes.get(0).getMethod();

@@ -135,6 +135,8 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								PayCenter.orderFailed(new Msg(-1, "ErrorCode-1"));
+								finish();
 							}
 						}
 						
@@ -269,7 +271,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 			// Self channels never show the input popup.
 			if(chan.isSelf()){
 				needShow = false;
-			}else if(mes.size() <= 1 && mes.get(0).getInputs().size() <= 0){
+			}else if(mes.size() == 1 && mes.get(0).getInputs().size() <= 0){
 				needShow = false;
 				o.setPaymentMethod(mes.get(0).getMethod());
 			}

@@ -70,7 +70,7 @@ public class PayShowPackagesActivity extends ActivityBase {
 		// Currency is chosen from the "origin" package, falling back to USD when it has none; the
 		// device locale's currency then overrides both, but only for the five codes listed.
 		currency = packageCurrency==null?"USD":packageCurrency;
-		if(Arrays.asList(new String[]{"CNY","TWD","USD","BRL","TRY"}).contains(Currency.getInstance(Locale.getDefault()).getCurrencyCode())){
+		if(!Locale.getDefault().getCountry().equals("") && Arrays.asList(new String[]{"CNY","TWD","USD","BRL","TRY"}).contains(Currency.getInstance(Locale.getDefault()).getCurrencyCode())){
 			currency = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
 		}
 		flag=(Integer) getData("flag",1);

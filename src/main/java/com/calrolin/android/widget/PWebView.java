@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -121,11 +122,12 @@ public class PWebView extends RelativeLayout {
 		if (Cutil.checkNull(data)) {
 			webview.loadUrl(url);
 		} else {
-			webview.loadData(data,"text/html; charset=UTF-8", null);
+			webview.loadDataWithBaseURL(url, data, "text/html", "UTF-8", null);
 		}
 	}
 
 	class JS {
+		@JavascriptInterface
 		public void save(String url,String data) {
 			SharedPreferenceUtil.saveStringParam("mobilev2_337_webviewcache",context,url,data);
 		}

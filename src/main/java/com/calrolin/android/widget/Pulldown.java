@@ -2,6 +2,7 @@ package com.calrolin.android.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -94,8 +95,16 @@ public class Pulldown extends RelativeLayout {
 					ClassUtil.getStyle(c, "mobile337transparent"));
 			dlg.setContentView(mainview);
 			dlg.setCanceledOnTouchOutside(true);
+			// However the dialog goes, a touch outside included, the drop-down is closed.
+			dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialog) {
+					showing = false;
+					isopen = false;
+				}
+			});
 		}
 		showing = true;
+		isopen = true;
 
 		new Thread() {
 			public void run() {

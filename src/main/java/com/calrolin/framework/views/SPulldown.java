@@ -2,6 +2,7 @@ package com.calrolin.framework.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +83,6 @@ public class SPulldown extends RelativeLayout {
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// isopen is never set, so each touch goes to open().
 			if (isopen) {
 				close();
 			} else {
@@ -107,11 +107,18 @@ public class SPulldown extends RelativeLayout {
 					"ssq_common_style_transparent"));
 			dlg.setContentView(mainview);
 			dlg.setCanceledOnTouchOutside(true);
+			// However the dialog goes, a touch outside included, the drop-down is closed.
+			dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialog) {
+					showing = false;
+					isopen = false;
+				}
+			});
 		}
 		showing = true;
+		isopen = true;
 
-		// Sends a reposition message every 100 ms until close() clears showing; each open starts
-		// another such thread.
+		// Sends a reposition message every 100 ms until the dialog is closed.
 		new Thread() {
 			public void run() {
 				while (showing) {

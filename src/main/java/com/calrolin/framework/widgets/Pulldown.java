@@ -2,6 +2,7 @@ package com.calrolin.framework.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +81,6 @@ public class Pulldown extends RelativeLayout {
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// isopen is never assigned, so a touch always calls open().
 			if (isopen) {
 				close();
 			} else {
@@ -103,10 +103,18 @@ public class Pulldown extends RelativeLayout {
 			dlg = new Dialog(c, android.R.style.Widget_PopupWindow);
 			dlg.setContentView(mainview);
 			dlg.setCanceledOnTouchOutside(true);
+			// However the dialog goes, a touch outside included, the drop-down is closed.
+			dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialog) {
+					showing = false;
+					isopen = false;
+				}
+			});
 		}
 		showing = true;
+		isopen = true;
 
-		// The polling loop ends only when close() sets showing to false.
+		// The polling loop ends when the dialog is closed.
 		new Thread() {
 			public void run() {
 				while (showing) {

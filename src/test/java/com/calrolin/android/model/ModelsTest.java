@@ -3,6 +3,7 @@ package com.calrolin.android.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +43,11 @@ public class ModelsTest {
 	public void anOrderWithoutAPriceCantBePaid() {
 		assertEquals(false, new Order("60", "50", "KRW", "p4", "60 Gold", null).forbidPay());
 		assertEquals(true, new Order("60", "", "KRW", "p4", "60 Gold", null).forbidPay());
+	}
+
+	@Test
+	public void anInputWithoutATypeKeepsItsCondition() throws Exception {
+		ChannelInput in = new ChannelInput(new JSONObject("{\"id\":\"phone_no\",\"condition\":\"currency,KRW\"}"));
+		assertEquals(false, in.supportOrder(new Order("1", "4.99", "USD", "p1", "Gold", null)));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.calrolin.android.model.Msg;
 import com.calrolin.android.model.Order;
 import com.calrolin.android.user.UserCore;
 import com.calrolin.android.user.UserPage;
+import com.calrolin.android.utils.SharedPreferenceUtil;
 import com.calrolin.android.widget.PopuView;
 import com.calrolin.android.widget.Pulldown;
 
@@ -40,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -150,9 +154,19 @@ public class PayTest {
 		assertEquals("USD", PayCenter.getPackage("origin").getCurrency());
 		assertTrue(PayCenter.getSubSdks().keySet().toString(), PayCenter.getSubSdks().keySet().containsAll(Arrays.asList(
 				"googleplay", "twm", "fortumo", "tstore", "kt", "naver", "pc_channel")));
+		// the channels cached by the login's init are read back on the next one, their expiry kept
+		long expiry = SharedPreferenceUtil.getLongParam("com.calrolin.android.pay", app, "channelinfostime", 0);
+		assertTrue(init(PayCore.getAppId()).isSuccess());
+		assertEquals(expiry, SharedPreferenceUtil.getLongParam("com.calrolin.android.pay", app, "channelinfostime", 0));
 		// a failing step reports its message instead
+		Msg failed = init("no-such-app");
+		assertFalse(failed.isSuccess());
+		assertTrue(failed.getMsg(), failed.getMsg().contains("unknown appkey"));
+	}
+
+	private Msg init(String appkey) {
 		final Msg[] init = new Msg[1];
-		PayCore.init(main, "no-such-app", new PayCore.PayCallback() {
+		PayCore.init(main, appkey, new PayCore.PayCallback() {
 			public void onInitFinish(Msg m) { init[0] = m; }
 			public void onComplete(Order o) { }
 			public void onPayFinish(Order o) { }
@@ -160,8 +174,7 @@ public class PayTest {
 			public void onFailed(Msg m) { }
 		});
 		Await.until(() -> init[0] != null);
-		assertFalse(init[0].isSuccess());
-		assertTrue(init[0].getMsg(), init[0].getMsg().contains("unknown appkey"));
+		return init[0];
 	}
 
 	/** 代理支付: the channel grid, a channel's form (a required field left empty shows its error), then the pay page. */
@@ -203,7 +216,16 @@ public class PayTest {
 		PayCoreMobileActivity a = Await.started(PayCoreMobileActivity.class);
 		Pulldown picker = a.findViewById(R.id.mobilev2_337_currency_select);
 		Await.until(picker::isClickable);
+		// a second touch closes the list, and one after the list was closed by a touch outside opens it
 		picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertFalse(shown.isShowing());
+		picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shown.cancel();
+		Await.answered();
+		picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(shown.isShowing());
 		Field f = Pulldown.class.getDeclaredField("mainview");
 		f.setAccessible(true);
 		ListView list = (ListView) f.get(picker);
@@ -241,12 +263,19 @@ public class PayTest {
 		return r;
 	}
 
-	/** 套餐支付: the packages of the page's currency, a package, then the pay page. */
+	/** 套餐支付: the packages of the page's currency, a package, then the pay page (on a device whose locale names no country). */
 	@Test
 	public void packagePayPostsThePickedPackage() throws Exception {
 		tap("显示全部渠道");
 		tap("套餐支付");
-		PayShowPackagesActivity a = Await.started(PayShowPackagesActivity.class);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("en"));
+		PayShowPackagesActivity a;
+		try {
+			a = Await.started(PayShowPackagesActivity.class);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		GridView grid = a.findViewById(R.id.mobilev2_337_pay_channels_id);
 		assertFalse(channels(grid).contains("krbank"));
 		click(grid, "card");
@@ -261,7 +290,7 @@ public class PayTest {
 		}
 	}
 
-	/** 手机渠道: only the mobile channels; a channel's method without inputs goes straight to the pay page. */
+	/** 手机渠道: only the mobile channels; a channel's method without inputs goes straight to the pay page, its price times the unit the amount. */
 	@Test
 	public void mobileShowOffersOnlyMobileChannels() throws Exception {
 		tap("显示全部渠道");
@@ -274,9 +303,10 @@ public class PayTest {
 		}
 		click(grid, "mobilepay");
 		PopuView popup = Await.started(PopuView.class);
-		find(popup.getWindow().getDecorView(), GridView.class, new ArrayList<GridView>()).get(0).performItemClick(null, 0, 0);
+		find(popup.getWindow().getDecorView(), GridView.class, new ArrayList<GridView>()).get(0).performItemClick(null, 1, 1);
 		Await.until(() -> PostingWebView.url != null);
 		assertTrue(PostingWebView.data, PostingWebView.data.contains("payment_method=sms"));
+		assertTrue(PostingWebView.data, ("&" + PostingWebView.data + "&").contains("&vamount=499&"));
 	}
 
 	/** The pay page's callback checks the orders: a paid one is confirmed and completed once, on the main thread (its toast). */

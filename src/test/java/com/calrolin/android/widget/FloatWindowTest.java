@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.calrolin.android.Await;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -61,6 +64,14 @@ public class FloatWindowTest {
 		assertEquals(config.length(), row.getChildCount());
 		assertEquals(View.GONE, row.getChildAt(0).getVisibility());
 
+		// a drag to the left moves the button, and its release is no tap
+		View button = window(BaseMoveView.class);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 30, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20, 30, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 20, 30, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row.getChildAt(0).getVisibility());
+
 		window(BaseMoveView.class).performClick();
 		assertEquals(View.VISIBLE, row.getChildAt(0).getVisibility());
 		assertNotNull(Await.withText(row, "Forum"));
@@ -69,6 +80,18 @@ public class FloatWindowTest {
 		tap(main.getWindow().getDecorView(), "销毁");
 		assertNull(window(BaseMoveView.class));
 		assertNull(window(RectBackView.class));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void theButtonRowKeepsItsPlaceWhenShownAgain() throws Exception {
+		tap(main.getWindow().getDecorView(), "展示");
+		Await.until(() -> window(BaseMoveView.class) != null);
+		int x = ((WindowManager.LayoutParams) window(RectBackView.class).getLayoutParams()).x;
+		tap(main.getWindow().getDecorView(), "销毁");
+		tap(main.getWindow().getDecorView(), "展示");
+		Await.until(() -> window(BaseMoveView.class) != null);
+		assertEquals(x, ((WindowManager.LayoutParams) window(RectBackView.class).getLayoutParams()).x);
 	}
 
 	@Test

@@ -85,7 +85,10 @@ public class ChannelAdapter extends BaseAdapter {
 
 					@Override
 					public void imageLoad(Bitmap bmp, String url) {
-						h.itemImage.setImageBitmap(bmp);
+						// A recycled row shows another channel by now and keeps its own logo.
+						if (imgurl.equals(h.itemImage.getTag())) {
+							h.itemImage.setImageBitmap(bmp);
+						}
 					}
 
 			});

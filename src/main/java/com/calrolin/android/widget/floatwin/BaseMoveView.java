@@ -78,9 +78,8 @@ public class BaseMoveView extends ImageView {
 			break;
 		//当手指在屏幕上移动时
 		case MotionEvent.ACTION_MOVE:
-			// Only positive deltas above 5 px count as a drag, so a drag to the left or upward
-			// does not set ismove by this test.
-			if (event.getX()-touchX > 5f || event.getY()-touchY > 5f) {
+			// A move of more than 5 px in any direction counts as a drag.
+			if (Math.abs(event.getX()-touchX) > 5f || Math.abs(event.getY()-touchY) > 5f) {
 				ismove = true;
 				//一旦有move动作,就调用btnView的close(boolean)进行关闭
         		close(true);
@@ -223,7 +222,7 @@ public class BaseMoveView extends ImageView {
 			float height = wm.getDefaultDisplay().getHeight();
 			// The snap keeps lp.x at 0 or at the right edge, the two values the background views
 			// test for.
-			if(lp.x < width / 2 && lp.x != height - getWidth()){
+			if(lp.x < width / 2 && lp.x != width - getWidth()){
 				lp.x = 0;
 			}else{
 				lp.x = (int)(width - getWidth());

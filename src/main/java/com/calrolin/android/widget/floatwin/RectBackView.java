@@ -28,7 +28,7 @@ public class RectBackView extends BaseBackView {
 	private static final int subwidth = 50;
 	/**myview宽度*/
 	private static final int width = 200;
-	/**margin,背景图片边距*/
+	/**margin,背景图片边距 (5dp, in px once a view is built)*/
 	private static int margin = 5;
 	/**myview背景图片名称*/
 	private static String bg = null;
@@ -41,9 +41,7 @@ public class RectBackView extends BaseBackView {
 	 */ 
 	public RectBackView(Activity act, WindowManager wm, WindowManager.LayoutParams lp) {
 		super(act, wm, lp, Cutil.dip2px(act, width), Cutil.dip2px(act, height), Cutil.dip2px(act, subwidth));
-		// Each construction reassigns the static margin to dip2px of the value it already holds,
-		// so it is converted again every time a RectBackView is built.
-		margin = Cutil.dip2px(act, margin);
+		margin = Cutil.dip2px(act, 5);
 		bg = "mobilev2_337_float_rectwin_bgleft";
 	}
 	

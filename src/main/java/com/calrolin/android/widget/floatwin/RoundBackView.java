@@ -107,11 +107,13 @@ public class RoundBackView extends BaseBackView {
 		}
 		// Clickability is dropped and the layout refreshed after 500 ms, matching the animation
 		// length. The Timer thread hands the update to h so it runs on the Handler's thread.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				setMeClickAble(false);
 				h.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -155,6 +157,8 @@ public class RoundBackView extends BaseBackView {
 					viewlp.height = subw + move;
 					viewsheight = subw + move;
 					update();
+					// The taller window moved, so the centView's place in it is taken again.
+					top = lp.y - viewlp.y;
 				}
 			}
 		}
