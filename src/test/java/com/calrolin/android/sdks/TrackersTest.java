@@ -3,6 +3,7 @@ package com.calrolin.android.sdks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,7 @@ public class TrackersTest {
 		Context app = RuntimeEnvironment.getApplication();
 		new Tracker().onReceive(app, new Intent());
 		referrer("utm_source%3Dstore%2");
-		assertFalse(new java.io.File(app.getFilesDir(), "ELEX337TRACKERFILE").exists());
+		assertNull(Tracker.getReferrer(app));
 	}
 
 	@Test

@@ -28,8 +28,8 @@ public class RectBackView extends BaseBackView {
 	private static final int subwidth = 50;
 	/**myview宽度*/
 	private static final int width = 200;
-	/**margin,背景图片边距 (5dp, in px once a view is built)*/
-	private static int margin = 5;
+	/**margin,背景图片边距 (5dp in px, for this view's display)*/
+	private int margin;
 	/**myview背景图片名称*/
 	private static String bg = null;
 
