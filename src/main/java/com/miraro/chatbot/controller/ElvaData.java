@@ -42,10 +42,7 @@ public class ElvaData {
 			return null;
 		}
 		
-		List<Section>  sectionList = null;
-
-		sectionList = sectionDAO.getAllSections();
-		return sectionList;
+		return sectionDAO.getAllSections();
 	}
 	
 	
@@ -55,12 +52,7 @@ public class ElvaData {
 			return null;
 		}
 		
-		Section section = null;
-		
-		
-		section = sectionDAO.getSection(sectionId);
-		
-		return section;
+		return sectionDAO.getSection(sectionId);
 	}
 	
 	
@@ -69,9 +61,7 @@ public class ElvaData {
 		if(!ElvaServiceController.getInstance().hasSaveFaq){
 			return null;
 		}
-		List<Faq>  faqList = null;
-		faqList = faqDAO.getFaqsForSection(sectionId);
-		return faqList;
+		return faqDAO.getFaqsForSection(sectionId);
 		
 	}
 	
@@ -80,9 +70,7 @@ public class ElvaData {
 		if(!ElvaServiceController.getInstance().hasSaveFaq){
 			return null;
 		}
-		Faq faq = null;
-		faq = faqDAO.getFaq(faqId);
-		return faq;
+		return faqDAO.getFaq(faqId);
 	}
 	
 	public Faq getFaqByPublishId(String publishId){
@@ -90,9 +78,7 @@ public class ElvaData {
 		if(!ElvaServiceController.getInstance().hasSaveFaq){
 			return null;
 		}
-		Faq faq = null;
-		faq = faqDAO.getFaqByPublishId(publishId);
-		return faq;
+		return faqDAO.getFaqByPublishId(publishId);
 	}
 	
 	/**
