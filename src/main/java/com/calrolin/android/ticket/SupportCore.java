@@ -3,6 +3,7 @@ package com.calrolin.android.ticket;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calrolin.android.id.Zone;
 import com.calrolin.android.model.Msg;
 import com.calrolin.android.ticket.email.TicketEmailCore;
 import com.calrolin.android.user.UserCore;
@@ -63,9 +64,8 @@ public class SupportCore {
         if (SupportCore.isSetParams()) {
             initDate(activity);
             flag = true;
-            Intent intent;
             // app自己带的UI界面
-            intent = new Intent(activity, TicketCoreActivity.class);
+            Intent intent = new Intent(activity, TicketCoreActivity.class);
 
             // An empty map is not attached, so the activity sees no "extend" extra at all rather
             // than an empty one.
@@ -106,8 +106,8 @@ public class SupportCore {
     public static boolean openEmailTicket(Context activity, Map<String, String> extradata, String toemail) {
         // A null or empty address leaves the static TicketEmailCore.toemail as set by any earlier
         // call, and a set value stays for later calls too.
-        if (!Cutil.checkNull(new String[]{toemail})) {
-            com.calrolin.android.ticket.email.TicketEmailCore.toemail = toemail;
+        if (!Cutil.checkNull(toemail)) {
+            TicketEmailCore.toemail = toemail;
         }
         
         return openEmailTicket(activity, extradata);
@@ -115,8 +115,8 @@ public class SupportCore {
     
     public static boolean openEmailTicket(Context activity, Map<String, String> extradata, String toemail, String supportUrl) {
         // As with toemail, an empty support URL keeps whatever URL was set before.
-        if (!Cutil.checkNull(new String[]{supportUrl})) {
-        	com.calrolin.android.ticket.email.TicketEmailCore.setSupportUrl(supportUrl);
+        if (!Cutil.checkNull(supportUrl)) {
+        	TicketEmailCore.setSupportUrl(supportUrl);
         }
         
         return openEmailTicket(activity, extradata, toemail);
@@ -171,13 +171,13 @@ public class SupportCore {
     }
 
     protected static boolean isSetParams() {
-        return !Cutil.checkNull(new String[]{getRole_id(), getRole_name(), getServer_id(), getServer_name()}) && UserCore.isLogin();
+        return !Cutil.checkNull(getRole_id(), getRole_name(), getServer_id(), getServer_name()) && UserCore.isLogin();
     }
 
     public static String getRole_id() {
         // Once Zone reports full init its role id wins, so values passed to setUserInfo are
         // ignored from then on; the three getters below follow the same rule.
-        return com.calrolin.android.id.Zone.getInstance().isAllInit() ? com.calrolin.android.id.Zone.getInstance().getRole_id() : SupportCore.role_id;
+        return Zone.getInstance().isAllInit() ? Zone.getInstance().getRole_id() : SupportCore.role_id;
     }
 
     public static void setRole_id(String role_id) {
@@ -185,7 +185,7 @@ public class SupportCore {
     }
 
     public static String getRole_name() {
-        return com.calrolin.android.id.Zone.getInstance().isAllInit() ? com.calrolin.android.id.Zone.getInstance().getRole_name() : SupportCore.role_name;
+        return Zone.getInstance().isAllInit() ? Zone.getInstance().getRole_name() : SupportCore.role_name;
     }
 
     public static void setRole_name(String role_name) {
@@ -193,7 +193,7 @@ public class SupportCore {
     }
 
     public static String getServer_id() {
-        return com.calrolin.android.id.Zone.getInstance().isAllInit() ? com.calrolin.android.id.Zone.getInstance().getServer_id() : SupportCore.server_id;
+        return Zone.getInstance().isAllInit() ? Zone.getInstance().getServer_id() : SupportCore.server_id;
     }
 
     public static void setServer_id(String server_id) {
@@ -201,7 +201,7 @@ public class SupportCore {
     }
 
     public static String getServer_name() {
-        return com.calrolin.android.id.Zone.getInstance().isAllInit() ? com.calrolin.android.id.Zone.getInstance().getServer_name() : SupportCore.server_name;
+        return Zone.getInstance().isAllInit() ? Zone.getInstance().getServer_name() : SupportCore.server_name;
     }
 
     public static void setServer_name(String server_name) {
