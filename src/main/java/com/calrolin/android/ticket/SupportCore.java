@@ -26,7 +26,7 @@ public class SupportCore {
     public static String other;
     
     /**
-     * Filled by initDate with key to localized label; empty until a ticket is first opened.
+     * Filled by initTicketTypes with key to localized label; empty until a ticket is first opened.
      */
     public static HashMap<String, String> typeMap;
 
@@ -62,7 +62,7 @@ public class SupportCore {
         boolean flag = false;
         // 校验参数
         if (SupportCore.isSetParams()) {
-            initDate(activity);
+            initTicketTypes(activity);
             flag = true;
             // app自己带的UI界面
             Intent intent = new Intent(activity, TicketCoreActivity.class);
@@ -90,7 +90,7 @@ public class SupportCore {
         boolean ticket = false;
         // Labels are loaded before the login check, so they are refreshed even when no ticket
         // opens.
-        initDate(activity);
+        initTicketTypes(activity);
 
         // 用户必须登入
         if (UserCore.isLogin()) {
@@ -125,7 +125,7 @@ public class SupportCore {
     /**
      *  初始化工单类型
      */
-    private static void initDate(Context activity) {
+    private static void initTicketTypes(Context activity) {
         payment =ClassUtil.getResourceString(activity, "ticket_type_payment");
         account = ClassUtil.getResourceString(activity, "ticket_type_account");
         gamebug =ClassUtil.getResourceString(activity, "ticket_type_gamebug");
