@@ -512,16 +512,16 @@ public class TicketCenter {
 	protected static String getStatusStr(int status,Context context){
 		String res = null;
 		switch (status) {
-		case 2:
+		case SupportCore.TICKET_STATUS_OPEN:
 			res = ClassUtil.getResourceString(context,"ticket_header_status_open");
 			break;
-		case 3:
+		case SupportCore.TICKET_STATUS_PENDING:
 			res = ClassUtil.getResourceString(context,"ticket_header_status_pending");
 			break;
-		case 4:
+		case SupportCore.TICKET_STATUS_RESOLVED:
 			res = ClassUtil.getResourceString(context,"ticket_header_status_resolved");
 			break;
-		case 5:
+		case SupportCore.TICKET_STATUS_CLOSE:
 			res = ClassUtil.getResourceString(context,"ticket_header_status_close");
 			break;
 		default:

@@ -228,12 +228,12 @@ public class TicketCoreActivity extends ActivityBase {
 		// list needs an attached ViewGroup parent at this point.
 		if (listview.getEmptyView() == null) {
 			headerView = new LinearLayout(me);
-			headerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			headerView.setOrientation(LinearLayout.VERTICAL);
 			headerView.setGravity(Gravity.CENTER_HORIZONTAL);
 			headerView.setVisibility(View.GONE);
 			LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			iparams.topMargin = Cutil.dip2px(me, 130);
 			ImageView icon = new ImageView(me);
 			icon.setBackgroundResource(ClassUtil.getDrawable(me,
@@ -241,7 +241,7 @@ public class TicketCoreActivity extends ActivityBase {
 			icon.setLayoutParams(iparams);
 			headerView.addView(icon);
 			LinearLayout.LayoutParams tparams = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			tparams.topMargin = Cutil.dip2px(me, 20);
 			TextView notice = new TextView(me);
 			notice.setLayoutParams(tparams);
@@ -263,7 +263,7 @@ public class TicketCoreActivity extends ActivityBase {
 		inputMap.clear();
 		inputMap.put("type", SupportCore.getTicketTypeName(type));
 		currentType=type;
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Only payment and account add extra fields; the other types use just subject, description
 		// and email.
 		if (type.equals(SupportCore.payment)) {
@@ -342,7 +342,7 @@ public class TicketCoreActivity extends ActivityBase {
 				SupportCore.account, SupportCore.gamebug,SupportCore.suggestion,
 				 SupportCore.other };
 		ListView typeList = new ListView(me);
-		typeList.setCacheColorHint(0x00000000);
+		typeList.setCacheColorHint(Color.TRANSPARENT);
 		typeList.setSelector(ClassUtil.getDrawable(me,"mobilev2_337_ticket_add_type_select_item_bg"));
 		typeList.setBackgroundResource(ClassUtil.getDrawable(me,
 				"mobilev2_337_ticket_add_type_select_bg"));
@@ -591,7 +591,7 @@ public class TicketCoreActivity extends ActivityBase {
 				"mobilev2_337_ticket_com_with_support");
 		// Status 5 is what a successful rating sets, so it hides every follow-up control. The
 		// later checks can still show some of them again for other statuses.
-		if (item.getStatus() == 5) {
+		if (item.getStatus() == SupportCore.TICKET_STATUS_CLOSE) {
 			if (support != null) {
 				support.setVisibility(View.GONE);
 			}
@@ -601,9 +601,9 @@ public class TicketCoreActivity extends ActivityBase {
 		}
 		// Statuses 3 and 4, and status 2 once support has answered, open the comment area. Rating
 		// and the support button are shown only when isResponsed(noteList) is true.
-		if (item.getStatus() == 3
-				|| item.getStatus() == 4
-				|| (item.getStatus() == 2 && noteList != null && TicketCenter
+		if (item.getStatus() == SupportCore.TICKET_STATUS_PENDING
+				|| item.getStatus() == SupportCore.TICKET_STATUS_RESOLVED
+				|| (item.getStatus() == SupportCore.TICKET_STATUS_OPEN && noteList != null && TicketCenter
 						.isResponsed(noteList))) {
 			rateView.setVisibility(View.GONE);
 			rateButtons.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class TicketCoreActivity extends ActivityBase {
 			}
 		}
 		// Status 2 with notes but no reply from support shows only the comment box.
-		if (item.getStatus() == 2 && noteList != null
+		if (item.getStatus() == SupportCore.TICKET_STATUS_OPEN && noteList != null
 				&& !TicketCenter.isResponsed(noteList)) {
 			if (support != null) {
 				support.setVisibility(View.GONE);
@@ -666,7 +666,7 @@ public class TicketCoreActivity extends ActivityBase {
 												// The status is set locally to 5 so
 												// refreshTicketInfoUI hides the rate and comment
 												// controls without fetching the ticket again.
-												item.setStatus(5);
+												item.setStatus(SupportCore.TICKET_STATUS_CLOSE);
 												// Rebuilds the main list under the popup so the new
 												// status shows after the popup closes.
 												addMainView();
@@ -778,7 +778,7 @@ public class TicketCoreActivity extends ActivityBase {
 				// 0x200 with no other bits set.
 				return info.configChanges == configChanges
 						&& info.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-						&& info.flags == (Build.VERSION.SDK_INT >= 13 ? 0x200
+						&& info.flags == (Build.VERSION.SDK_INT >= 13 ? ActivityInfo.FLAG_HARDWARE_ACCELERATED
 								: 0)
 						&& info.launchMode == ActivityInfo.LAUNCH_MULTIPLE;
 			}
