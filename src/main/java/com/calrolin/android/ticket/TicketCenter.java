@@ -44,7 +44,6 @@ public class TicketCenter {
 	private static SupportCore.TicketCallBack configCallback;
 	private static String gameid;
 	private static ConcurrentHashMap<Integer, ArrayList<TicketNotes>> notesMap = new ConcurrentHashMap<Integer, ArrayList<TicketNotes>>();
-	;
 	private static ArrayList<TicketItem> ticketItemList = new ArrayList<TicketItem>();
 	private static String TICKET = "ticket";
 	private static final String BASE_URL = "https://tickets.example/support/v2/api/index.php?";
@@ -201,8 +200,7 @@ public class TicketCenter {
 								initAllConfig(MsgCenter.ParamNullMsg(303000, "TicketCenter initconfig return "));
 								return;	
 							}
-							String str = val.getString("gkey");
-							gkey = Cutil.getGkey(str, SupportCore.getServer_id());
+							gkey = Cutil.getGkey(val.getString("gkey"), SupportCore.getServer_id());
 							storeConfig();
 							isConfigeget = true;
 							initAllConfig(MsgCenter.createSuccessMsg());

@@ -41,7 +41,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class TicketCoreActivity extends ActivityBase {
 	private String currentType;
@@ -118,11 +117,11 @@ public class TicketCoreActivity extends ActivityBase {
 	}
 
 	private void showTypeSelectDialog() {
-		AlertDialog.Builder b = new AlertDialog.Builder(me);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(me);
 		final String[] types = new String[] { SupportCore.payment,
 				SupportCore.account, SupportCore.gamebug, SupportCore.suggestion,
 			 SupportCore.other };
-		b.setAdapter(new TicketTypeAdapter(me, types),
+		dialogBuilder.setAdapter(new TicketTypeAdapter(me, types),
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -152,9 +151,7 @@ public class TicketCoreActivity extends ActivityBase {
 								});
 					}
 				});
-		AlertDialog dil = b.create();
-		dil.show();
-		return;
+		dialogBuilder.create().show();
 
 	}
 
@@ -353,14 +350,14 @@ public class TicketCoreActivity extends ActivityBase {
 		typeList.setAdapter(new TicketTypeAdapter(me, types));
 		typeList.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				TextView type = (TextView) findViewById(addTicketView,
 						"mobilev2_337_ticket_add_type_select_title");
 				// The chosen type updates inputMap and the visible title before the dropdown
 				// closes.
-				refreshTicketType((String)arg0.getItemAtPosition(arg2));
-				type.setText((String) arg0.getItemAtPosition(arg2));
+				refreshTicketType((String)parent.getItemAtPosition(position));
+				type.setText((String) parent.getItemAtPosition(position));
 				pullView.close();
 			}
 		});
@@ -697,7 +694,6 @@ public class TicketCoreActivity extends ActivityBase {
 									int which) {
 							}
 						}).create().show();
-		;
 	}
 
 	/**
@@ -790,8 +786,7 @@ public class TicketCoreActivity extends ActivityBase {
 		if (extend == null || extend.isEmpty()) {
 			return result;
 		}
-		Set<Map.Entry<String, String>> entrys = extend.entrySet();
-		for (Map.Entry<String, String> entry : entrys) {
+		for (Map.Entry<String, String> entry : extend.entrySet()) {
 			result += entry.getKey() + ":" + entry.getValue() + ",";
 		}
 		// Drops the trailing comma before URL-encoding; e.g. {a=1, b=2} builds "a:1,b:2," and
