@@ -177,8 +177,7 @@ public class Settings {
 		if (null == packInfo) {
 			return "";
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**

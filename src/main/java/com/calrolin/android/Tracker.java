@@ -38,7 +38,7 @@ public class Tracker extends BroadcastReceiver {
 		// broadcast even when this one stores nothing.
 		forwardToOtherReceivers(context, intent);
 
-		String referrer = (String) intent.getStringExtra("referrer");
+		String referrer = intent.getStringExtra("referrer");
 
 		if (Cutil.checkNull(referrer)) {
 			return;
@@ -74,8 +74,7 @@ public class Tracker extends BroadcastReceiver {
 
 		// The result is whatever FileUtil.readFile gives back for a file that has not been written
 		// yet.
-		String referrer = FileUtil.readFile(f);
-		return referrer;
+		return FileUtil.readFile(f);
 	}
 
 	/**

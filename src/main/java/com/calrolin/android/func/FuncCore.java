@@ -98,8 +98,7 @@ public class FuncCore {
 	
 	private static void initPay(Context c,RemoteConfig rc) {
 		// Unlike Web337.initPay, the payid is passed on without an empty check.
-		String appid=rc.getPayid();
-		PayCore.init(c,appid,new PayCore.PayCallback() {
+		PayCore.init(c,rc.getPayid(),new PayCore.PayCallback() {
 			@Override
 			public void onPayFinish(Order o) {
 				if (paycallback!=null) {

@@ -30,10 +30,9 @@ public class RemoteConfig extends Model {
 			callback.onSuccess(rc);
 		}
 		else {
-			String source=c.getPackageName();
 			String url="https://config.gamesdk.example/mobile/config";
 			Params p=new Params();
-			p.addParameter("source", source);
+			p.addParameter("source", c.getPackageName());
 			Hutil.get(url,p,new Hutil.HttpCallback() {
 				@Override
 				public void onSuccess(String content) {
