@@ -42,7 +42,7 @@ public abstract class ActivityBase extends Activity {
 		this.me = this;
 		// The prefix is built once, so the date in every log line from this activity is its
 		// creation time, not the time of the log call.
-		String prefix = MessageFormat.format("[{0}][{1}]:",
+		String prefix = MessageFormat.format(Settings.LOG_PREFIX_TEMPLATE,
 				Cutil.getDateNowStr(), getClass().getSimpleName());
 		logger = new L("337sdkV2", prefix);
 		datas = new HashMap<String, Object>();

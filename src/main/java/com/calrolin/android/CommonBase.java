@@ -14,7 +14,7 @@ public class CommonBase {
 	protected L logger = null;
 
 	public CommonBase(){
-		String prefix = MessageFormat.format("[{0}][{1}]:", Cutil.getDateNowStr(),getClass().getSimpleName());
+		String prefix = MessageFormat.format(Settings.LOG_PREFIX_TEMPLATE, Cutil.getDateNowStr(),getClass().getSimpleName());
 		this.logger = new L("337sdkV2", prefix);
 	}
 	

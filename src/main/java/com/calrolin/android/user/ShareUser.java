@@ -42,7 +42,7 @@ public class ShareUser {
 		if (UserCore.isLogin()) {
 			try {
 				FileOutputStream fout = context.openFileOutput(
-						"web337sharedata", 1);
+						"web337sharedata", Context.MODE_WORLD_READABLE);
 				fout.write(UserCore.getLoginUser().toJsonStr().getBytes());
 				fout.close();
 			} catch (FileNotFoundException e) {
@@ -56,7 +56,7 @@ public class ShareUser {
 
 	protected static void logoutMe(Context context) {
 		try {
-			FileOutputStream fout = context.openFileOutput("web337sharedata", 1);
+			FileOutputStream fout = context.openFileOutput("web337sharedata", Context.MODE_WORLD_READABLE);
 			fout.write("".getBytes());
 			fout.close();
 		} catch (FileNotFoundException e) {

@@ -287,7 +287,7 @@ public class UserCore {
 			}
 			p.addParameter("source", fcontext.getPackageName());
 			
-			UClient.get(1, "/user/mobileuset", p,null);
+			UClient.get(UClient.WEB_API_TYPE, UClient.USET_URL, p,null);
 		}
 	}
 	

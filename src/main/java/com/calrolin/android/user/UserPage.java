@@ -286,7 +286,8 @@ public class UserPage extends ActivityBase{
     /**
      * Builds a check on the manifest entry for this activity. It passes only when the entry
      * declares no configChanges, the mobile337user theme (checked only when a context is set),
-     * flag 512 on API 13+ or 0 below, default softInputMode and the standard launchMode.
+     * FLAG_HARDWARE_ACCELERATED alone on API 13+ or no flag below, default softInputMode and the
+     * standard launchMode.
      */
     public static ManifestUtil.ActivityChecker getCheck(){
         return new ManifestUtil.ActivityChecker(UserPage.class.getName()){
@@ -294,7 +295,7 @@ public class UserPage extends ActivityBase{
                 return 
                 !(info.configChanges != 0
                 || (Settings.getContext() != null && info.theme != ClassUtil.getStyle(Settings.getContext(), "mobile337user"))
-                || info.flags != (Build.VERSION.SDK_INT >= 13 ? 512 : 0)
+                || info.flags != (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ? ActivityInfo.FLAG_HARDWARE_ACCELERATED : 0)
                 || info.softInputMode != 0
                 || info.launchMode != 0);
             }
@@ -337,8 +338,8 @@ public class UserPage extends ActivityBase{
             }
         }
 
-        // A result code of 0 equals RESULT_CANCELED, so a cancelled Google screen is logged.
-        if (requestCode == request_code && resultCode == 0) {
+        // A cancelled Google screen is logged.
+        if (requestCode == request_code && resultCode == RESULT_CANCELED) {
             L.i("user google account login fail");
         }
     }

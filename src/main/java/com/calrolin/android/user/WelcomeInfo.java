@@ -53,7 +53,7 @@ public class WelcomeInfo {
         params.addParameter("uid", user.getUid());
         params.addParameter("source", ctx.getPackageName());
         
-        UClient.get(1, WELCOME_API, params, new Hutil.HttpCallback() {
+        UClient.get(UClient.WEB_API_TYPE, WELCOME_API, params, new Hutil.HttpCallback() {
             
             @Override
             public void onSuccess(String content) {
