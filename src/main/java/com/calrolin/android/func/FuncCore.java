@@ -49,33 +49,33 @@ public class FuncCore {
 	/**
 	 * 初始化支付+登陆
 	 * @param c:一般为启动activity
-	 * @param laic:登录回调
+	 * @param loginCallback:登录回调
 	 * @param priorityLogin:是否为优先登陆
 	 * */
 	@Deprecated
-	public static void goLoginAndInit(final Context c,final LoginCallback laic,boolean priorityLogin) {
+	public static void goLoginAndInit(final Context c,final LoginCallback loginCallback,boolean priorityLogin) {
 		// The pay callback must be set before login succeeds; afterLoginInit reads it then.
 		UserCore.checkLogin(c,new UserCore.UserLoginCallback() {
 			@Override
 			public void onLoginSuccess(User u, boolean isRegist) {
-				if (laic!=null) {
-					laic.onLoginSuccess(u, isRegist);
+				if (loginCallback!=null) {
+					loginCallback.onLoginSuccess(u, isRegist);
 				}
-				// Unlike Web337, XA.send runs here even when laic is null.
+				// Unlike Web337, XA.send runs here even when loginCallback is null.
 				XA.send(c);
-				afterLoginInit(c, laic);
+				afterLoginInit(c, loginCallback);
 			}
 			
 			@Override
 			public void onCancel() {
-				if (laic!=null) {
-					laic.onCancel();
+				if (loginCallback!=null) {
+					loginCallback.onCancel();
 				}
 			}
 		},priorityLogin);
 	}
 	
-	private static void afterLoginInit(final Context c,final LoginCallback laic){
+	private static void afterLoginInit(final Context c,final LoginCallback loginCallback){
 		// Pay setup is skipped unless UserCore reports a logged-in user.
 		if (UserCore.isLogin()) {
 			RemoteConfig.getRemoteConfig(c,new RemoteConfig.Callback() {
@@ -178,13 +178,13 @@ public class FuncCore {
 		});
 	}
 
-	public static void showFloatWindow(final Activity activity,final View... ibs) {
-		showFloat(activity,ibs);
+	public static void showFloatWindow(final Activity activity,final View... views) {
+		showFloat(activity,views);
 	}
 
-	private static void showFloat(final Activity activity,final View... ibs) {
+	private static void showFloat(final Activity activity,final View... views) {
 		// Null or empty input is a no-op, so callers may pass whatever parsing produced.
-		if (ibs==null || ibs.length==0) {
+		if (views==null || views.length==0) {
 			return;
 		}
 		else {
@@ -192,7 +192,7 @@ public class FuncCore {
 			activity.runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					FloatWindow.show(activity,ibs);
+					FloatWindow.show(activity,views);
 				}
 			});
 		}

@@ -40,7 +40,7 @@ public class UserPage extends ActivityBase{
      * Request code for the Google account screen; it must differ from the Facebook code 64206
      * handled in onActivityResult.
      */
-    private static final int request_code = 10010;
+    private static final int GOOGLE_LOGIN_REQUEST_CODE = 10010;
 
     @Override
     protected void init() {
@@ -81,7 +81,7 @@ public class UserPage extends ActivityBase{
             public void onClick(View v) {
                 GA2.accountViewClickEvent("Google登录");
                 Intent intent = new Intent(me, GoogleAcountLogin.class);
-                startActivityForResult(intent, request_code);
+                startActivityForResult(intent, GOOGLE_LOGIN_REQUEST_CODE);
                 
             }
         });
@@ -312,7 +312,7 @@ public class UserPage extends ActivityBase{
         {
             switch(requestCode)
             {
-                case request_code:
+                case GOOGLE_LOGIN_REQUEST_CODE:
                     showProgress();
                     // The Google screen returns its result in the "token" extra, which is passed
                     // on to the server login.
@@ -339,7 +339,7 @@ public class UserPage extends ActivityBase{
         }
 
         // A cancelled Google screen is logged.
-        if (requestCode == request_code && resultCode == RESULT_CANCELED) {
+        if (requestCode == GOOGLE_LOGIN_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             L.i("user google account login fail");
         }
     }
