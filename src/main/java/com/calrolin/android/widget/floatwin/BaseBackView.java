@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -56,9 +57,9 @@ public abstract class BaseBackView extends RelativeLayout {
 		this.subw = subv;
 		
 		/**设置myview的背景为透明*/
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		//android3.0及以上使用软件绘制层
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Software layers apply only from API 11 upward, so older devices skip this call; the
 			// flag keeps drawing off the hardware pipeline for this translucent window.
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -195,7 +196,7 @@ public abstract class BaseBackView extends RelativeLayout {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static ImageView createImage(Activity act){
 		ImageView img = new ImageView(act);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			img.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

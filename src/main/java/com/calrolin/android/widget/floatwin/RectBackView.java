@@ -3,6 +3,7 @@ package com.calrolin.android.widget.floatwin;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -115,7 +116,7 @@ public class RectBackView extends BaseBackView {
 	@Override
 	protected void close(boolean direct) {
 		setMeClickAble(false);
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		update();
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View subv = this.getChildAt(i);
@@ -180,8 +181,8 @@ public class RectBackView extends BaseBackView {
 			this.act = act;
 			this.name = name;
 			// One pixel is added to the width for the 1 px divider that sits beside the content.
-			this.setLayoutParams(new LayoutParams(Cutil.dip2px(act, subwidth) + 1, -1));
-			this.setOrientation(0);
+			this.setLayoutParams(new LayoutParams(Cutil.dip2px(act, subwidth) + 1, LayoutParams.MATCH_PARENT));
+			this.setOrientation(LinearLayout.HORIZONTAL);
 			this.setBackgroundResource(ClassUtil.getDrawable(act, "mobilev2_337_float_rectwin_btnbg"));
 			this.setClickable(true);
 		}
@@ -196,10 +197,10 @@ public class RectBackView extends BaseBackView {
 			ImageView iv = new ImageView(act);
 			iv.setImageResource(ClassUtil.getDrawable(act, "mobilev2_337_float_" + name));
 			iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			iv.setBackgroundColor(0);
+			iv.setBackgroundColor(Color.TRANSPARENT);
 
 			ll = new LinearLayout(act);
-			ll.setLayoutParams(new LayoutParams(Cutil.dip2px(act, subwidth), -1));
+			ll.setLayoutParams(new LayoutParams(Cutil.dip2px(act, subwidth), LayoutParams.MATCH_PARENT));
 			ll.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, 0);
@@ -210,7 +211,7 @@ public class RectBackView extends BaseBackView {
 			iv.setLayoutParams(llp);
 			
 			TextView text = new TextView(act);
-			text.setTextSize(1, 13);
+			text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			text.setText(ClassUtil.getResourceString(act, "floatwindow_btn_"+name));
 			text.setTextColor(Color.rgb(113, 113, 113));
 			text.setShadowLayer(1, 1, 1, Color.rgb(229, 229, 229));
@@ -226,7 +227,7 @@ public class RectBackView extends BaseBackView {
 			ll.addView(text);
 			
 			div = new View(act);
-			div.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+			div.setLayoutParams(new LinearLayout.LayoutParams(1, LayoutParams.MATCH_PARENT));
 			div.setBackgroundDrawable(ViewUtil.getGradient()
 					.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM)
 					.setStartColor(Color.rgb(212, 212, 210))
