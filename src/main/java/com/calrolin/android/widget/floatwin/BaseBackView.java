@@ -45,16 +45,16 @@ public abstract class BaseBackView extends RelativeLayout {
 	 * @param lp centViews的布局参数
 	 * @param w myview最大宽度
 	 * @param h myview最大高度
-	 * @param subv btnView的宽度
+	 * @param subw btnView的宽度
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public BaseBackView(Activity act,WindowManager wm, WindowManager.LayoutParams lp,int w,int h,int subv){
+	public BaseBackView(Activity act,WindowManager wm, WindowManager.LayoutParams lp,int w,int h,int subw){
 		super(act);
 		this.wm = wm;
 		this.lp = lp;
 		this.viewswidth = w;
 		this.viewsheight = h;
-		this.subw = subv;
+		this.subw = subw;
 		
 		/**设置myview的背景为透明*/
 		this.setBackgroundColor(Color.TRANSPARENT);

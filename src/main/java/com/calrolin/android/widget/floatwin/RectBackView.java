@@ -140,8 +140,7 @@ public class RectBackView extends BaseBackView {
 		}else{
 			tox = subw*i+margin;
 		}
-		float[] res = { tox, toy };
-		return res;
+		return new float[] { tox, toy };
 	}
 
 	/**

@@ -211,8 +211,7 @@ public class RoundBackView extends BaseBackView {
 			}
 		}
 
-		float[] res = { tox, toy };
-		return res;
+		return new float[] { tox, toy };
 	}
 
 	/**
