@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -210,9 +211,9 @@ public class PopuView extends Activity {
 			@Override
 			public boolean check(ActivityInfo info) {
 				return info.configChanges==configChanges
-						&&info.softInputMode==2
+						&&info.softInputMode==WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						&&(Settings.getContext()==null?true:info.theme==ClassUtil.getStyle(Settings.getContext(), "Theme.Translucent"))
-						&&info.flags==(Build.VERSION.SDK_INT>=13?512:0)
+						&&info.flags==(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2?ActivityInfo.FLAG_HARDWARE_ACCELERATED:0)
 						&&info.launchMode==ActivityInfo.LAUNCH_MULTIPLE;// standard
 			}
 		};
