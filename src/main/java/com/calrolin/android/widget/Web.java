@@ -192,7 +192,7 @@ public class Web extends ActivityBase {
 			public boolean check(ActivityInfo info) {
 				return info.configChanges==configChanges
 						&&info.launchMode==ActivityInfo.LAUNCH_SINGLE_TASK
-						&&info.flags==(Build.VERSION.SDK_INT>=13?512:0)
+						&&info.flags==(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2?ActivityInfo.FLAG_HARDWARE_ACCELERATED:0)
 						&&info.softInputMode==0;
 			}
 		};
