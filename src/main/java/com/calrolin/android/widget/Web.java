@@ -79,7 +79,7 @@ public class Web extends ActivityBase {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
-				L.e(new StringBuilder().append(newProgress).toString());
+				L.e(String.valueOf(newProgress));
 			}
 		});
 		webView.setWebViewClient(new WebViewClient(){
