@@ -171,8 +171,8 @@ public class MainActivity extends Activity {
                 FuncCore.setPayCallback(new FuncCore.PayCallback() {
 
                     @Override
-                    public void onInitFinish(Msg o) {
-                        if (((Msg) o).isSuccess()) {
+                    public void onInitFinish(Msg msg) {
+                        if (msg.isSuccess()) {
                             show("初始化成功");
                             // After a successful init, the menu is swapped for the pay buttons. On
                             // failure, the start menu is rebuilt and the message is shown.
@@ -181,14 +181,14 @@ public class MainActivity extends Activity {
                         } else {
                             Button[] btn = new Button[]{goPayButton(), dologinButton(), doLogoutButton(), doUserinfoButton(), supportButton(), floatWinButton()};
                             initBtnCom(btn);
-                            show(((Msg) o).getMsg());
+                            show(msg.getMsg());
                         }
 
                     }
 
                     @Override
                     public void onComplete(Order o) {
-                        show("onComplete order:" + (((Order) o).getOrderid()));
+                        show("onComplete order:" + o.getOrderid());
                     }
 
                     @Override
@@ -197,13 +197,13 @@ public class MainActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailed(Msg o) {
-                        show("onFailed : " + (((Msg) o).getMsg()));
+                    public void onFailed(Msg msg) {
+                        show("onFailed : " + msg.getMsg());
                     }
 
                     @Override
                     public void onPayFinish(Order o) {
-                        show("onFinish order:" + (((Order) o).getDescription()));
+                        show("onFinish order:" + o.getDescription());
                     }
 
                 });
