@@ -40,8 +40,7 @@ public class MainActivity extends Activity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Entries may be null, as goPayButton returns null. initBtnCom skips those.
-        Button[] btn = new Button[]{goPayButton(), dologinButton(), doLogoutButton(), doUserinfoButton(), supportButton(), floatWinButton()};
-        initBtnCom(btn);
+        initBtnCom(goPayButton(), dologinButton(), doLogoutButton(), doUserinfoButton(), supportButton(), floatWinButton());
         FuncCore.onCreate(this);
         // Debug is switched on only after FuncCore.onCreate has run.
         Settings.setDebug(true);
@@ -56,8 +55,7 @@ public class MainActivity extends Activity {
         sv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         sv.setBackgroundColor(Color.rgb(200, 200, 200));
         LinearLayout mainView = new LinearLayout(this);
-        LinearLayout.LayoutParams l = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        mainView.setLayoutParams(l);
+        mainView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mainView.setOrientation(LinearLayout.VERTICAL);
         mainView.setBackgroundColor(Color.rgb(200, 200, 200));
         for (Button b : btn) {
@@ -176,11 +174,9 @@ public class MainActivity extends Activity {
                             show("初始化成功");
                             // After a successful init, the menu is swapped for the pay buttons. On
                             // failure, the start menu is rebuilt and the message is shown.
-                            Button[] btn = new Button[]{doPayButton(), doPayPackageButton(), doPayPackageMobileButton(), doShowAllButton()};
-                            initBtnCom(btn);
+                            initBtnCom(doPayButton(), doPayPackageButton(), doPayPackageMobileButton(), doShowAllButton());
                         } else {
-                            Button[] btn = new Button[]{goPayButton(), dologinButton(), doLogoutButton(), doUserinfoButton(), supportButton(), floatWinButton()};
-                            initBtnCom(btn);
+                            initBtnCom(goPayButton(), dologinButton(), doLogoutButton(), doUserinfoButton(), supportButton(), floatWinButton());
                             show(msg.getMsg());
                         }
 
@@ -293,8 +289,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Replaces the menu with the floating window show and destroy buttons.
-                Button[] btn = new Button[]{floatWinShowdefButton(), floatWinDesButton()};
-                initBtnCom(btn);
+                initBtnCom(floatWinShowdefButton(), floatWinDesButton());
             }
 
         });

@@ -21,8 +21,7 @@ public class ClassUtil {
 		return getIDfromR(c,"drawable",fieldName);
 	}
 	public static int getStringID(Context c, String name) {
-		int id= getIDfromR(c,"string",name);
-		return id;
+		return getIDfromR(c,"string",name);
 	}
 	public static String getResourceString(Context c,String name){
 		int id= getIDfromR(c,"string",name);
@@ -34,8 +33,7 @@ public class ClassUtil {
 		return re;
 	}
 	public static CharSequence getResourceStringUnderline(Context c, String name) {
-		CharSequence msg= Html.fromHtml("<u>"+getResourceString(c,name)+"</u>");
-		return msg;
+		return Html.fromHtml("<u>"+getResourceString(c,name)+"</u>");
 	}
 	
 	public static CharSequence getResourceStringBlack(Context c, String name) {
@@ -44,14 +42,12 @@ public class ClassUtil {
 	
 	public static CharSequence getResourceStringColor(Context c, String name,String color) {
 		// The color value is put in unquoted, so it has to be a single token such as "#000000".
-		CharSequence msg= Html.fromHtml("<font color="+color+">"+getResourceString(c,name)+"<font>");
-		return msg;
+		return Html.fromHtml("<font color="+color+">"+getResourceString(c,name)+"<font>");
 	}
 	public static int getResourceColor(Context c,String name){
 		int id=getIDfromR(c,"color",name);
 		// An unknown color name gives id 0, and getColor throws for that id.
-		int color=c.getResources().getColor(id);
-		return color;
+		return c.getResources().getColor(id);
 	}
 	public static int getArray(Context c, String name) {
 		return getIDfromR(c,"array",name);

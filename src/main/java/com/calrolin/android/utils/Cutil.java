@@ -132,8 +132,7 @@ public class Cutil {
 		// getDateNowStrWithTimeZone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	
 	public static String getDateNowStrWithTimeZone() {

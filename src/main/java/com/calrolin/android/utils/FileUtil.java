@@ -121,8 +121,7 @@ public class FileUtil {
 		{
 			File sdCardDir = android.os.Environment.getExternalStorageDirectory();
 			try {
-				File target = new File(sdCardDir.getCanonicalPath() + path);
-				return target;
+				return new File(sdCardDir.getCanonicalPath() + path);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -231,8 +231,7 @@ public class COK extends CommonActivity implements IWeiboHandler.Response{
 		sv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		sv.setBackgroundColor(Color.rgb(200, 200, 200));
 		LinearLayout mainView = new LinearLayout(this);
-		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		mainView.setLayoutParams(l);
+		mainView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mainView.setOrientation(LinearLayout.VERTICAL);
 		mainView.setBackgroundColor(Color.rgb(200, 200, 200));
 		for (Button b : btn) {
