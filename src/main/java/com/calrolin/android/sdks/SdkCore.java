@@ -341,11 +341,11 @@ public class SdkCore {
 		}
 		// This file lives in shared storage, so it can outlast an uninstall when the preference
 		// does not.
-		File s = new File(FileUtil.getStorgePath(context) + "/mobile337/" + pack + "/" + context.getPackageName() + "/"
+		File marker = new File(FileUtil.getStorgePath(context) + "/mobile337/" + pack + "/" + context.getPackageName() + "/"
 				+ "firstdata");
-		String f = FileUtil.readFile(s);
-		if (Cutil.checkNull(f)) {
-			FileUtil.writeFile(s, "first");
+		String content = FileUtil.readFile(marker);
+		if (Cutil.checkNull(content)) {
+			FileUtil.writeFile(marker, "first");
 		} else {
 			result = false;
 		}

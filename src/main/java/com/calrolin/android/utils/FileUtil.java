@@ -62,8 +62,8 @@ public class FileUtil {
 	}
 	
 	public static boolean writeFile(File file,String str){
-		FileWriter fr = null; 
-		BufferedWriter bufr = null;
+		FileWriter fw = null; 
+		BufferedWriter bufw = null;
 		boolean success = false;
 		try {
 			 File parent = file.getParentFile();
@@ -72,20 +72,20 @@ public class FileUtil {
 			 if(!parent.exists()){
 				 parent.mkdirs();
 			 }
-			 fr = new FileWriter( file );
-			 bufr = new BufferedWriter( fr );
-			 bufr.write(str);
+			 fw = new FileWriter( file );
+			 bufw = new BufferedWriter( fw );
+			 bufw.write(str);
 			 success = true;
 		} catch (Exception e) {
 				e.printStackTrace();
 			} finally{
 				try {
 					
-					if(bufr != null){
-						bufr.close();
+					if(bufw != null){
+						bufw.close();
 					}
-					if(fr != null){
-						fr.close();
+					if(fw != null){
+						fw.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
