@@ -335,7 +335,7 @@ public class Start {
 		for (; logs < ls.size(); logs++) {
 			ShadowLog.LogItem l = ls.get(logs);
 			if (l.type >= Log.INFO) {
-				out.println("log: " + "VDIWEA".charAt(l.type - 2) + "/" + l.tag + ": " + l.msg);
+				out.println("log: " + "VDIWEA".charAt(l.type - Log.VERBOSE) + "/" + l.tag + ": " + l.msg);
 			}
 		}
 		return any;
