@@ -375,7 +375,7 @@ public class PayCenter {
 			// SDKs are skipped.
 			if(!config.isChannelHidden("twm")&&twmiaps.size()>0){
 				L.i("Add TWM SDK");
-				PayCore.add(31);
+				PayCore.add(PayCore.SDK_TWM);
 				PayCore.twm.init(PayCore.getContext());
 				for(Iaps iap:twmiaps){
 					L.v("BIND TWM CODE:"+iap.getProductid());
@@ -385,7 +385,7 @@ public class PayCenter {
 			if(!config.isChannelHidden("googleplay")&&googleiaps.size()>0){
 				// Play SKUs are bound before init is called. If init later fails, every channel is
 				// made visible so users can still pay another way.
-				if(PayCore.add(21)){
+				if(PayCore.add(PayCore.SDK_GOOGLEPLAY)){
 					for(Iaps iap:googleiaps){
 						PayCore.googleplay.bindSKU(iap.getIapcode(), iap.getProductid());
 						L.v("Bind SKU:"+iap.getIapcode()+" on "+iap.getProductid());
@@ -410,13 +410,13 @@ public class PayCenter {
 				String id = fortumoconfig[0];
 				String key = fortumoconfig[1];
 				String item = fortumoconfig[2];
-				PayCore.add(41);
+				PayCore.add(PayCore.SDK_FORTUMO);
 				PayCore.fortumo.init(id,key,item);
 			}
 			// Unlike the other stores, T store is initialised even when no T store IAPs were
 			// loaded.
 			if(config.getTstoreID()!=null){
-				PayCore.add(61);
+				PayCore.add(PayCore.SDK_TSTORE);
 				PayCore.tstore.init(PayCore.getContext(), config.getTstoreID());
 				for(Iaps iap:tstores){
 					L.v("BIND TSTORE CODE:"+iap.getProductid());
@@ -424,7 +424,7 @@ public class PayCenter {
 				}
 			}
 			if(config.getKTid()!=null&&kts.size()>0){
-				PayCore.add(71);
+				PayCore.add(PayCore.SDK_KT);
 				PayCore.kt.init(PayCore.getContext(), config.getKTid());
 				for(Iaps iap:kts){
 					L.v("BIND KT CODE:"+iap.getProductid());
@@ -432,7 +432,7 @@ public class PayCenter {
 				}
 			}
 			if(config.getNaver()!=null&&navers.size()>0){
-				PayCore.add(81);
+				PayCore.add(PayCore.SDK_NAVER);
 				String[] naverconfigs = config.getNaver().split(";");
 				// The Naver config is "appid;appkey[;debugkey]". The third value replaces the key
 				// only in debug builds. This local appkey shadows the class's appkey field.
@@ -445,7 +445,7 @@ public class PayCenter {
 				}
 			}
 			if(config.canPayByPC()){
-				PayCore.add(51);
+				PayCore.add(PayCore.SDK_PC);
 			}
 		}
 		// This step is marked done even when config is null, so the chain always finishes instead

@@ -313,8 +313,8 @@ public class PayCore {
 		if (PayCenter.getPayConfig() != null && PayCenter.getPayConfig().isShowPackages()) {
 			if (canPay()) {
 				PayCenter.setUid(uid);
-				// Same as show() but passes 2 to PayCenter.showPackages.
-				PayCenter.showPackages(fcontext, 2);
+				// Same as show() but passes FLAG_MOBILE to PayCenter.showPackages.
+				PayCenter.showPackages(fcontext, PayCenter.FLAG_MOBILE);
 			} else {
 				if (fcallback != null) {
 					fcallback.onFailed(MsgCenter.ParamErrorMsg(103000, "Paycore mobileshow()"));

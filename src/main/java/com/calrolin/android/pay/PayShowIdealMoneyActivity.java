@@ -62,7 +62,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 	private String currency = null;
 	
 	LinearLayout ll = null;
-	int flag = 1;
+	int flag = PayCenter.FLAG_NORMAL;
 	private String strBalance = "0";
 	private String strUserName = "";
 	private String strLoginKey = "";
@@ -77,7 +77,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 			finish();
 		}
 		mainView = (LinearLayout)LayoutInflater.from(this).inflate(ClassUtil.getLayout(this, "mobilev2_337_pay_showidealmoney"), null);
-		flag = (Integer) getData("flag", 1);
+		flag = (Integer) getData("flag", PayCenter.FLAG_NORMAL);
 		GA2.viewScreen("337币支付页面");
 		setContentView(mainView);
 		initView();
@@ -414,9 +414,9 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 	
 	private List<Channels> getData(int flag){
 		List<Channels> list;
-		// Flag 2 keeps only mobile channels; any other value shows the full list.
+		// FLAG_MOBILE keeps only mobile channels; any other value shows the full list.
 		switch(flag){
-		case 2:
+		case PayCenter.FLAG_MOBILE:
 			list = getData();
 			List<Channels> l = new ArrayList<Channels>();
 			for(Channels c:list){

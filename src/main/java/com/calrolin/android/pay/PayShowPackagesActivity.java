@@ -73,7 +73,7 @@ public class PayShowPackagesActivity extends ActivityBase {
 		if(!Locale.getDefault().getCountry().equals("") && Arrays.asList(new String[]{"CNY","TWD","USD","BRL","TRY"}).contains(Currency.getInstance(Locale.getDefault()).getCurrencyCode())){
 			currency = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
 		}
-		flag=(Integer) getData("flag",1);
+		flag=(Integer) getData("flag",PayCenter.FLAG_NORMAL);
 		GA2.viewScreen("托管支付页面");
 		// The channel grid is shown when there is no pay config, when it asks to show all, or when
 		// the filtered list does not hold exactly one channel; otherwise the single channel is
@@ -443,15 +443,15 @@ public class PayShowPackagesActivity extends ActivityBase {
 	}
 
 	/**
-	 * flag comes from the "flag" extra in init(); a value of 2 limits the grid to mobile channels,
+	 * flag comes from the "flag" extra in init(); FLAG_MOBILE limits the grid to mobile channels,
 	 * and any other value shows all of them.
 	 */
-	int flag = 1;
+	int flag = PayCenter.FLAG_NORMAL;
 
 	private List<Channels> getData(int flag) {
 		List<Channels> list = null;
 		switch (flag) {
-		case 2:
+		case PayCenter.FLAG_MOBILE:
 			List<Channels> all = getData();
 			list = new ArrayList<Channels>();
 			for (Channels c : all) {
