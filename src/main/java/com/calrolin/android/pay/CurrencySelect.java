@@ -46,7 +46,7 @@ public class CurrencySelect {
 		list.setBackgroundResource(ClassUtil.getDrawable(context, "mobilev2_337_pay_currency_select_listbg"));
 		// A fully transparent selector, so a pressed or focused row shows no highlight over the
 		// list background.
-		list.setSelector(new ColorDrawable(0));
+		list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		list.setAdapter(new selectAdapter(currencies,context));
 		list.setDivider(new ColorDrawable(Color.rgb(33, 97, 148)));
 		list.setDividerHeight(Cutil.dip2px(context, 1.0F));

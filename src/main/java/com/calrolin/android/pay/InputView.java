@@ -401,7 +401,7 @@ public class InputView {
 				gridView.setNumColumns(3);
 				// A transparent selector hides the default highlight, and the adapter marks the
 				// chosen cell via setSelect instead.
-				gridView.setSelector(new ColorDrawable(0));
+				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
@@ -443,7 +443,7 @@ public class InputView {
 						.setStoke(Cutil.dip2px(activity, 1),Color.rgb(208, 211, 200)).build()
 				);
 				lv.setAdapter(new InputSpinnerAdapter(valuesList,activity));
-				lv.setSelector(new ColorDrawable(0));
+				lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				lv.setDivider(new ColorDrawable(Color.rgb(208, 211, 200)));
 				lv.setDividerHeight(1);
 				pd.setMainView(lv);

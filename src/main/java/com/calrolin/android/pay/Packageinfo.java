@@ -59,7 +59,7 @@ public class Packageinfo {
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		GridView lv = (GridView) layout.findViewById(
 				ClassUtil.getID(c, "mobilev2_337_pay_packages_id"));
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv.setAdapter(new PackagesAdapter(c,p.getDatas()));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -91,7 +91,7 @@ public class Packageinfo {
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		GridView lv = (GridView) layout.findViewById(
 				ClassUtil.getID(c, "mobilev2_337_pay_packages_id"));
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv.setAdapter(new IapsAdapter(c,ip));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

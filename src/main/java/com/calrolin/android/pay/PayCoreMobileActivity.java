@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -218,7 +219,7 @@ public class PayCoreMobileActivity extends ActivityBase {
 			}
 
 			gv.setAdapter(new ChannelAdapter(this, data));
-			gv.setSelector(new ColorDrawable(0));
+			gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -434,8 +435,8 @@ public class PayCoreMobileActivity extends ActivityBase {
 							Settings.getContext()==null||
 							info.theme==ClassUtil.getStyle(Settings.getContext(), "mobile337transparent")
 						)&&
-						info.flags==(Build.VERSION.SDK_INT>=13?ActivityInfo.FLAG_HARDWARE_ACCELERATED:0) &&
-                        info.softInputMode == 0 &&
+						info.flags==(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2?ActivityInfo.FLAG_HARDWARE_ACCELERATED:0) &&
+                        info.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED &&
                         info.launchMode == ActivityInfo.LAUNCH_MULTIPLE;
 			}
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
 public class PayShowIdealMoneyActivity extends ActivityBase{
 	
 	@SuppressLint("InlinedApi")
-	private static int configChanges = 1184;
+	private static int configChanges = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE | ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
 	private LinearLayout mainView;
 	private Order order;
 	
@@ -161,7 +162,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 		GridView gv = (GridView)findViewById("mobilev2_337_pay_channels_id");
 		List<Channels> data = getData(flag);
 		gv.setAdapter(new ChannelAdapter(this, data));
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -488,8 +489,8 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 				// once Settings has a context.
 				return  info.configChanges == configChanges &&
 						((Settings.getContext() == null) ? true : info.theme == ClassUtil.getStyle(Settings.getContext(), "mobile337transparent")) &&
-						info.flags == (Build.VERSION.SDK_INT >= 13 ? 0x200/*ActivityInfo.FLAG_HARDWARE_ACCELERATED*/ : 0) &&
-						info.softInputMode == 0 &&
+						info.flags == (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ? ActivityInfo.FLAG_HARDWARE_ACCELERATED : 0) &&
+						info.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED &&
 						info.launchMode == ActivityInfo.LAUNCH_MULTIPLE;
 			}
 

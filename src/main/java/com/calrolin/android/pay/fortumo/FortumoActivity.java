@@ -163,9 +163,9 @@ public class FortumoActivity extends PaymentActivity
 			{
 				return info.configChanges == configChanges
 				&& info.theme == android.R.style.Theme_Translucent_NoTitleBar
-				&& info.flags == (Build.VERSION.SDK_INT >= 13 ? ActivityInfo.FLAG_HARDWARE_ACCELERATED : 0)
-				&& info.softInputMode == 0
-				&& info.launchMode == 0;
+				&& info.flags == (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ? ActivityInfo.FLAG_HARDWARE_ACCELERATED : 0)
+				&& info.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED
+				&& info.launchMode == ActivityInfo.LAUNCH_MULTIPLE;
 			}
 		};
 	}
