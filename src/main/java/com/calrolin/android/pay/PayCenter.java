@@ -121,7 +121,7 @@ public class PayCenter {
 	protected static boolean isInitFinish(){
 		// Init counts as finished once config and channels are loaded; the packages and sub-SDK
 		// steps may still be pending when this returns true.
-		return !Cutil.checkNull((Object)config,appkey,paycallback)&&initstep_config&&initstep_channel;
+		return !Cutil.checkNull(config,appkey,paycallback)&&initstep_config&&initstep_channel;
 	}
 	protected static void setUid(String uid) {
 		PayCenter.uid = uid;
@@ -544,7 +544,7 @@ public class PayCenter {
 	 * @param o Order
 	 */
 	protected static void order(Context c,Order o){
-		if(Cutil.checkNull((Object)config)){
+		if(Cutil.checkNull(config)){
 			orderFailed(MsgCenter.ConfigNullMsg(103000, "PayCenter order()"));
 		}else{
 			// An order needs a uid set here through setUid; the Zone uid returned by getUid() does
@@ -581,7 +581,7 @@ public class PayCenter {
 	 * @param strGameUid
 	 */
 	protected static void orderIdealMoney(final Context c,final Order o,String loginKey, String strGameUid){
-		if(Cutil.checkNull((Object)config)){
+		if(Cutil.checkNull(config)){
 			orderFailed(MsgCenter.ConfigNullMsg(103000, "PayCenter order()"));
 		}else{
 			if(o.forbidPay()||Cutil.checkNull(uid)){

@@ -28,7 +28,6 @@ import com.calrolin.android.model.Currency;
 import com.calrolin.android.model.Order;
 import com.calrolin.android.model.Params;
 import com.calrolin.android.model.PaymentMethod;
-import com.calrolin.android.pay.sub.AbstractSubSDK;
 import com.calrolin.android.pay.view.ChannelAdapter;
 import com.calrolin.android.utils.ClassUtil;
 import com.calrolin.android.utils.GA2;
@@ -90,14 +89,14 @@ public class PayCoreMobileActivity extends ActivityBase {
 			Channels c = PayCenter.getShowChannels(order).get(0);
 
 			if (c.isSelfPay()) {
-				((AbstractSubSDK) PayCenter.getSubSdks().get(c.getChannel())).order(me);
+				PayCenter.getSubSdks().get(c.getChannel()).order(me);
 			}
 		} else if (PayCenter.getShowChannels(order).size() == 1 && PayCenter.getShowChannels(order).get(0).getChannel().equals("tstore")) {
-		    ((AbstractSubSDK) PayCenter.getSubSdks().get("tstore")).order(me);
+		    PayCenter.getSubSdks().get("tstore").order(me);
 		} else if (PayCenter.getShowChannels(order).size() == 1 && PayCenter.getShowChannels(order).get(0).getChannel().equals("kt")) {
-			((AbstractSubSDK) PayCenter.getSubSdks().get("kt")).order(me);
+			PayCenter.getSubSdks().get("kt").order(me);
 		} else if (PayCenter.getShowChannels(order).size() == 1 && PayCenter.getShowChannels(order).get(0).getChannel().equals("naver")) {
-            ((AbstractSubSDK) PayCenter.getSubSdks().get("naver")).order(me);
+            PayCenter.getSubSdks().get("naver").order(me);
 		} else {
 
 			// The channel list is built only when no single-channel shortcut applied.
@@ -214,7 +213,7 @@ public class PayCoreMobileActivity extends ActivityBase {
 				// A single self-paying channel starts its SDK at once, but the grid is still
 				// filled behind it.
 				if (c.isSelfPay()) {
-					((AbstractSubSDK) PayCenter.getSubSdks().get(c.getChannel())).order(me);
+					PayCenter.getSubSdks().get(c.getChannel()).order(me);
 				}
 			}
 
@@ -237,7 +236,7 @@ public class PayCoreMobileActivity extends ActivityBase {
 
 					if (chan.isSelfPay()) {
 						needCheck = false;
-						((AbstractSubSDK) PayCenter.getSubSdks().get(chan.getChannel())).order(me);
+						PayCenter.getSubSdks().get(chan.getChannel()).order(me);
 					} else {
 
 						final List<PaymentMethod> methods = chan.getMethods();

@@ -176,7 +176,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 					// Proxy self-pay channels start their SDK order directly. Other self-pay
 					// channels first let the user pick an in-app product.
 					if(c.isProxy()){
-						((AbstractSubSDK)PayCenter.getSubSdks().get(c.getChannel())).order(me);
+						PayCenter.getSubSdks().get(c.getChannel()).order(me);
 					}else{
 						Packageinfo.showIap(me, PayCenter.getIaps(c.getChannel()), new Packageinfo.IapCallback() {
 							
@@ -233,8 +233,8 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 		o.setProductId(iap.getProductid());
 		o.setChannel(chan.getChannel());
 		if(chan.isSelfPay()){
-			((AbstractSubSDK)PayCenter.getSubSdks().get(chan.getChannel())).setOrder(o);
-			((AbstractSubSDK)PayCenter.getSubSdks().get(chan.getChannel())).order(this);
+			PayCenter.getSubSdks().get(chan.getChannel()).setOrder(o);
+			PayCenter.getSubSdks().get(chan.getChannel()).order(this);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 			o.setPaymentMethod(chan.getChannel());
 		}
 		if(chan.isSelfPay()){
-			((AbstractSubSDK)PayCenter.getSubSdks().get(chan.getChannel())).order(this);
+			PayCenter.getSubSdks().get(chan.getChannel()).order(this);
 		}else{
 			final List<PaymentMethod> methods = chan.getMethods();
 			boolean needShow = true;

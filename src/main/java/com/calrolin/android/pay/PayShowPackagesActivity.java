@@ -216,7 +216,7 @@ public class PayShowPackagesActivity extends ActivityBase {
 				// others first pick an in-app product.
 				if (c.isSelfPay()) {
 					if(c.isProxy()){
-						((AbstractSubSDK) PayCenter.getSubSdks().get(c.getChannel())).order(me);
+						PayCenter.getSubSdks().get(c.getChannel()).order(me);
 					}else{
 					
 					Packageinfo.showIap(me, PayCenter.getIaps(c.getChannel()), new Packageinfo.IapCallback() {
@@ -271,8 +271,8 @@ public class PayShowPackagesActivity extends ActivityBase {
 		// Only self-pay channels go on to order; for others this method just builds the Order and
 		// drops it.
 		if (chan.isSelfPay()) {
-			((AbstractSubSDK) PayCenter.getSubSdks().get(chan.getChannel())).setOrder(o);
-			((AbstractSubSDK) PayCenter.getSubSdks().get(chan.getChannel())).order(PayShowPackagesActivity.this);
+			PayCenter.getSubSdks().get(chan.getChannel()).setOrder(o);
+			PayCenter.getSubSdks().get(chan.getChannel()).order(PayShowPackagesActivity.this);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class PayShowPackagesActivity extends ActivityBase {
 				setWebview("https://pay.example/payment/mobiledo", PayCenter.getPayParams(o));
 			}
 		} else {
-			((AbstractSubSDK) PayCenter.getSubSdks().get(chan.getChannel())).order(PayShowPackagesActivity.this);
+			PayCenter.getSubSdks().get(chan.getChannel()).order(PayShowPackagesActivity.this);
 		}
 	}
 	private void setWebview(String url, Params params) {
