@@ -136,7 +136,7 @@ public class PayCoreMobileActivity extends ActivityBase {
 				if(grossMap.containsKey(currency)){
 					order.setCurrency(currency);
 					order.setGross(grossMap.get(currency));
-					refreshListView2();
+					refreshListView();
 				}
 				
 			}
@@ -168,7 +168,7 @@ public class PayCoreMobileActivity extends ActivityBase {
 			}
 		});
 
-		refreshListView2();
+		refreshListView();
 
 	}
 
@@ -180,7 +180,7 @@ public class PayCoreMobileActivity extends ActivityBase {
 		finish();
 	}
 
-	private void refreshListView2() {
+	private void refreshListView() {
 
 		TextView mount = (TextView) findViewById("mobilev2_337_pay_mount");
 
@@ -242,20 +242,20 @@ public class PayCoreMobileActivity extends ActivityBase {
 						final List<PaymentMethod> methods = chan.getMethods();
 						boolean needShow = true;
 						
-						List<PaymentMethod> mes = new ArrayList<PaymentMethod>();
+						List<PaymentMethod> shownMethods = new ArrayList<PaymentMethod>();
 						
 						for(PaymentMethod m: methods){
 							if(m.needShow(order)){
-								mes.add(m);
+								shownMethods.add(m);
 							}
 						}
 						
 						if (chan.isSelf()) {
 							needShow = false;
-						} else if (mes.size() == 1 && mes.get(0).getInputs().size() <= 0) {
+						} else if (shownMethods.size() == 1 && shownMethods.get(0).getInputs().size() <= 0) {
 							needShow = false;
 
-							method = mes.get(0).getMethod();
+							method = shownMethods.get(0).getMethod();
 						}
 
 						// Orders go straight to the web page for self channels, channels without
@@ -307,8 +307,7 @@ public class PayCoreMobileActivity extends ActivityBase {
 	private void setWebview(final String url, final Params p) {
 
 		webView = new WebView(this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		webView.setLayoutParams(params);
+		webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		webView.setVerticalScrollBarEnabled(false);
@@ -347,11 +346,10 @@ public class PayCoreMobileActivity extends ActivityBase {
 		webView.addJavascriptInterface(new MokreditJS(), "mokredit");
 		webView.requestFocus();
 
-		ll = new LinearLayout(this);
-		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		ll.setLayoutParams(p1);
-		ll.addView(webView);
-		setContentView(ll);
+		webContainer = new LinearLayout(this);
+		webContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		webContainer.addView(webView);
+		setContentView(webContainer);
 
 	}
 
@@ -399,15 +397,15 @@ public class PayCoreMobileActivity extends ActivityBase {
 	}
 
 	WebView webView;
-	LinearLayout ll = null;
+	LinearLayout webContainer = null;
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void destory() {
 
-		// ll is only set together with webView in setWebview, so it is non-null whenever webView
-		// is.
+		// webContainer is only set together with webView in setWebview, so it is non-null whenever
+		// webView is.
 		if (webView != null) {
-			ll.removeAllViews();
+			webContainer.removeAllViews();
 			webView.removeAllViews();
 			webView.destroy();
 		}

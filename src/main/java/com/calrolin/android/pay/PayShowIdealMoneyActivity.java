@@ -62,7 +62,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 	boolean cardOrderCancel = true;
 	private String currency = null;
 	
-	LinearLayout ll = null;
+	LinearLayout webContainer = null;
 	int flag = PayCenter.FLAG_NORMAL;
 	private String strBalance = "0";
 	private String strUserName = "";
@@ -154,7 +154,7 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 	}
 	
 	//刷新列表
-	private void refreshListView2(){
+	private void refreshListView(){
 		TextView currencyShow = (TextView)findViewById("mobilev2_337_currency_select_text_package");
 		if(currencyShow != null){
 			currencyShow.setText(Currency.getClass(currency).getSymble());
@@ -263,18 +263,18 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 		}else{
 			final List<PaymentMethod> methods = chan.getMethods();
 			boolean needShow = true;
-			List<PaymentMethod> mes = new ArrayList<PaymentMethod>();
+			List<PaymentMethod> shownMethods = new ArrayList<PaymentMethod>();
 			for(PaymentMethod meth:methods){
 				if(meth.needShow(o)){
-					mes.add(meth);
+					shownMethods.add(meth);
 				}
 			}
 			// Self channels never show the input popup.
 			if(chan.isSelf()){
 				needShow = false;
-			}else if(mes.size() == 1 && mes.get(0).getInputs().size() <= 0){
+			}else if(shownMethods.size() == 1 && shownMethods.get(0).getInputs().size() <= 0){
 				needShow = false;
-				o.setPaymentMethod(mes.get(0).getMethod());
+				o.setPaymentMethod(shownMethods.get(0).getMethod());
 			}
 			if (!chan.isSelf() && methods.size() > 0 && needShow) {
 				final PopuView.Builder pv = new PopuView.Builder(me);
@@ -351,11 +351,11 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
         webView.requestFocus();
         
         // The WebView replaces the whole package screen as the new content view.
-        ll = new LinearLayout(this);
-        ll.setLayoutParams(new LinearLayout.LayoutParams(
+        webContainer = new LinearLayout(this);
+        webContainer.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        ll.addView(webView);
-        setContentView(ll);
+        webContainer.addView(webView);
+        setContentView(webContainer);
     }
 
 	//获取所有渠道列表
@@ -419,13 +419,13 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 		switch(flag){
 		case PayCenter.FLAG_MOBILE:
 			list = getData();
-			List<Channels> l = new ArrayList<Channels>();
+			List<Channels> mobileChannels = new ArrayList<Channels>();
 			for(Channels c:list){
 				if(c.isMobile()){
-					l.add(c);
+					mobileChannels.add(c);
 				}
 			}
-			list = l;
+			list = mobileChannels;
 			break;
 		default:
 			list = getData();
@@ -468,10 +468,10 @@ public class PayShowIdealMoneyActivity extends ActivityBase{
 
 	@Override
 	protected void destory() {
-		// The container is emptied first so the WebView is detached before it is destroyed. ll is
-		// only set together with webView, so it is non-null here.
+		// The container is emptied first so the WebView is detached before it is destroyed.
+		// webContainer is only set together with webView, so it is non-null here.
 		if(webView != null){
-			ll.removeAllViews();
+			webContainer.removeAllViews();
 			webView.removeAllViews();
 			webView.destroy();
 		}

@@ -60,7 +60,7 @@ public class PayShowPackagesActivity extends ActivityBase {
 	WebView webView;
 	private String currency = null;
 
-	LinearLayout ll=null;
+	LinearLayout webContainer=null;
 
 	@Override
 	protected void init() {
@@ -181,13 +181,13 @@ public class PayShowPackagesActivity extends ActivityBase {
 				currencySelector.close();
 				// A new currency rebuilds the grid, because getData() filters channels by it.
 				currency = c.getName();
-				refreshListView2();
+				refreshListView();
 			}
 		}));
-		refreshListView2();
+		refreshListView();
 	}
 
-	private void refreshListView2() {
+	private void refreshListView() {
 		TextView currencyShow = (TextView) findViewById("mobilev2_337_currency_select_text_package");
 		if (currencyShow != null) {
 			currencyShow.setText(com.calrolin.android.model.Currency.getClass(currency).getSymble());
@@ -298,25 +298,25 @@ public class PayShowPackagesActivity extends ActivityBase {
 			final List<PaymentMethod> methods = chan.getMethods();
 			boolean needShow = true;
 			
-			List<PaymentMethod> mes=new ArrayList<PaymentMethod>();
+			List<PaymentMethod> shownMethods=new ArrayList<PaymentMethod>();
 			for(PaymentMethod meth: methods){
 				// Only methods whose needShow() is true for this order count toward skipping the
 				// popup.
 				if (meth.needShow(o)){
-					mes.add(meth);
+					shownMethods.add(meth);
 				}
 			}
 			
 			// a single method without inputs is ordered directly, without the input popup
-			if (!chan.isSelf() && mes.size() == 1 && mes.get(0).getInputs().size() <= 0) {
+			if (!chan.isSelf() && shownMethods.size() == 1 && shownMethods.get(0).getInputs().size() <= 0) {
 				needShow = false;
-				o.setPaymentMethod(mes.get(0).getMethod());
+				o.setPaymentMethod(shownMethods.get(0).getMethod());
 			}
 			if (chan.isSelf()) {
 				needShow = false;
 			}
 			// The popup is built from methods.get(0) of the unfiltered list, not from the filtered
-			// mes list.
+			// shownMethods list.
 			if (!chan.isSelf() && methods.size() > 0 && needShow) {
 				final PopuView.Builder pv = new PopuView.Builder(me);
 				pv.setTriangleColor(Color.rgb(240, 240, 240));
@@ -377,11 +377,11 @@ public class PayShowPackagesActivity extends ActivityBase {
 		webView.addJavascriptInterface(new MokreditJS(), "mokredit");
 		webView.requestFocus();
 
-		ll = new LinearLayout(this);
-		ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		ll.addView(webView);
+		webContainer = new LinearLayout(this);
+		webContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		webContainer.addView(webView);
 		// The WebView replaces the whole channel grid as the activity content.
-		setContentView(ll);
+		setContentView(webContainer);
 
 	}
 
@@ -435,8 +435,8 @@ public class PayShowPackagesActivity extends ActivityBase {
 
 	protected void destory() {
 		if(webView!=null){
-			// ll is only set inside setWebview(), so it is non-null whenever webView is.
-			ll.removeAllViews();
+			// webContainer is only set inside setWebview(), so it is non-null whenever webView is.
+			webContainer.removeAllViews();
 			webView.removeAllViews();
 			webView.destroy();
 		}
