@@ -55,7 +55,7 @@ public class InputView {
 
 	public static ScrollView createView(Activity activity,
 			Channels c,
-			PaymentMethod currencyMethod) {
+			PaymentMethod currentMethod) {
 		ScrollView sv = new ScrollView(activity);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -63,12 +63,12 @@ public class InputView {
 		sv.setLayoutParams(lp);
 		sv.setFillViewport(true);
 		sv.setBackgroundColor(Color.rgb(240, 240, 240));
-		sv.addView(createView(activity, c, currencyMethod, true));
+		sv.addView(createView(activity, c, currentMethod, true));
 		return sv;
 	}
 	public static ScrollView createView(Activity activity,
 			Channels c,
-			PaymentMethod currencyMethod,
+			PaymentMethod currentMethod,
 			Order o) {
 		ScrollView sv = new ScrollView(activity);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -77,12 +77,12 @@ public class InputView {
 		sv.setLayoutParams(lp);
 		sv.setFillViewport(true);
 		sv.setBackgroundColor(Color.rgb(240, 240, 240));
-		sv.addView(createView(activity, c, currencyMethod, true, o));
+		sv.addView(createView(activity, c, currentMethod, true, o));
 		return sv;
 	}
 	public static LinearLayout createView(Activity activity,
 			Channels c,
-			PaymentMethod currencyMethod,
+			PaymentMethod currentMethod,
 			boolean scroll) {
 		mainView = new LinearLayout(activity);
 		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
@@ -92,12 +92,12 @@ public class InputView {
 		mainView.setOrientation(LinearLayout.VERTICAL);
 		mainView.setBackgroundColor(Color.TRANSPARENT);
 		channel = c.getChannel();
-		reflash(activity,c,currencyMethod, null);
+		refresh(activity,c,currentMethod, null);
 		return mainView;
 	}
 	public static LinearLayout createView(Activity activity,
 			Channels c,
-			PaymentMethod currencyMethod,
+			PaymentMethod currentMethod,
 			boolean scroll,
 			Order o) {
 		mainView = new LinearLayout(activity);
@@ -108,18 +108,18 @@ public class InputView {
 		mainView.setOrientation(LinearLayout.VERTICAL);
 		mainView.setBackgroundColor(Color.TRANSPARENT);
 		channel = c.getChannel();
-		reflash(activity,c,currencyMethod, o);
+		refresh(activity,c,currentMethod, o);
 		return mainView;
 	}
 	/**
 	 * Rebuilds the screen contents for one method. It resets the collected parameters, the
 	 * required names and the entered values first, so switching methods never carries values over.
 	 */
-	private static void reflash( Activity activity,
+	private static void refresh( Activity activity,
 			Channels c,
-			PaymentMethod currencyMethod,
+			PaymentMethod currentMethod,
 			Order o) {
-		paymethod = currencyMethod.getMethod();
+		paymethod = currentMethod.getMethod();
 		p = new Params();
 		if ( needInput == null ) {
 			needInput = new ArrayList<String>();
@@ -133,20 +133,20 @@ public class InputView {
 		}
 		// The tab row is shown only when the channel offers more than one method.
 		if ( c.getMethods().size() > 1 ) {
-			mainView.addView(createMethodsTab(activity, c, currencyMethod, o));
+			mainView.addView(createMethodsTab(activity, c, currentMethod, o));
 		}
 		// The order of children is tabs, then the block with the inputs and the OK button, then
 		// the method message.
 		LinearLayout block = addBlock(activity, 10);
-		block.addView(createInputView(activity, currencyMethod, o));
+		block.addView(createInputView(activity, currentMethod, o));
 		block.addView(createOkBtn(activity));
 		mainView.addView(block);
-		mainView.addView(addMessage(activity,c,currencyMethod));
+		mainView.addView(addMessage(activity,c,currentMethod));
 	}
 
 	public static LinearLayout createBackTab(final Activity activity,
 			Channels c,
-			PaymentMethod currencyMethod) {
+			PaymentMethod currentMethod) {
 		LinearLayout prividerSelect = new LinearLayout(activity);
 		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -190,7 +190,7 @@ public class InputView {
 	}
 	public static LinearLayout createMethodsTab(final Activity activity,
 			final Channels c,
-			final PaymentMethod currencyMethod,
+			final PaymentMethod currentMethod,
 			final Order o) {
 		LinearLayout prividerSelect = new LinearLayout(activity);
 		LinearLayout.LayoutParams mainl = new LinearLayout.LayoutParams(
@@ -215,17 +215,17 @@ public class InputView {
 			button.setLayoutParams(layout);
 			button.setBackgroundColor(Color.TRANSPARENT);
 			button.setPadding(0,5,0,5);
-			if ( method.getMethod().equals(currencyMethod.getMethod()) && methods.size() > 1  ) {
+			if ( method.getMethod().equals(currentMethod.getMethod()) && methods.size() > 1  ) {
 				button.setBackgroundResource(ClassUtil.getDrawable(activity, "mobilev2_337_pay_method_bg_on"));
 			}
 			prividerSelect.addView(button);
 			button.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
-					// Clearing mainView first is required, since reflash only appends views and
+					// Clearing mainView first is required, since refresh only appends views and
 					// would otherwise stack a second form under the first.
 					mainView.removeAllViews();
-					reflash(activity, c, method, o);
+					refresh(activity, c, method, o);
 				}
 			});
 		}
@@ -354,8 +354,8 @@ public class InputView {
 
 				}
 				@Override
-				public void afterTextChanged(Editable arg0) {
-					String s = arg0.toString();
+				public void afterTextChanged(Editable editable) {
+					String s = editable.toString();
 					// An emptied field is removed from inputMap rather than stored as blank, so OK
 					// treats it as missing.
 					if ( Cutil.checkNull(s) ) {
@@ -493,7 +493,7 @@ public class InputView {
 					finishinput = true;
 					// Names are checked in needInput order and added to p as they pass. On the
 					// first missing one it alerts and stops, but names added before the failure
-					// stay in p until the next reflash.
+					// stay in p until the next refresh.
 					for (String key : needInput) {
 						if ( !inputMap.containsKey(key) || Cutil.checkNull(inputMap.get(key)) ) {
 							Cutil.alert(activity, ClassUtil.getResourceString(activity, "pay_input_error"), null);
@@ -513,7 +513,7 @@ public class InputView {
 		return okView;
 	}
 	
-	private static LinearLayout addMessage(Activity activity, Channels c,PaymentMethod currencyMethod) {
+	private static LinearLayout addMessage(Activity activity, Channels c,PaymentMethod currentMethod) {
 		LinearLayout view = new LinearLayout(activity);
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -526,8 +526,8 @@ public class InputView {
 		TextView msg = new TextView(activity);
 		msg.setTextColor(Color.rgb(100, 100, 100));
 		msg.setTextSize(14);
-		if ( !Cutil.checkNull(currencyMethod.getMessage()) ) {
-			msg.setText(currencyMethod.getMessage());
+		if ( !Cutil.checkNull(currentMethod.getMessage()) ) {
+			msg.setText(currentMethod.getMessage());
 		}
 		view.addView(msg);
 		return view;
