@@ -35,7 +35,7 @@ public class Packageinfo {
 	 * Item clicks post here so the popup is dismissed before the callback runs. what 0 is a
 	 * package pick and what 1 is an IAP pick.
 	 */
-	private static Handler poph = new Handler() {
+	private static Handler popupHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				PopuView.dismiss(0);
@@ -66,7 +66,7 @@ public class Packageinfo {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				currPd = (PackagesData)parent.getItemAtPosition(position);
-				poph.sendEmptyMessage(0);
+				popupHandler.sendEmptyMessage(0);
 			}
 		});
 		final PopuView.Builder pv = new PopuView.Builder((Activity) c);
@@ -98,7 +98,7 @@ public class Packageinfo {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				currIap = (Iaps)parent.getItemAtPosition(position);
-				poph.sendEmptyMessage(1);
+				popupHandler.sendEmptyMessage(1);
 			}
 		});
 		final PopuView.Builder pv = new PopuView.Builder((Activity) c);

@@ -259,9 +259,9 @@ public class PayCenter {
 					initstep_channel = true;
 					initNext(MsgCenter.createSuccessMsg());
 				}else{
-					String prefix = "";
-					if(res.has("val"))prefix = res.getString("val");
-					initNext(MsgCenter.ApiErrorMsg(101000, "Paycenter initChannels()", prefix));
+					String serverResponse = "";
+					if(res.has("val"))serverResponse = res.getString("val");
+					initNext(MsgCenter.ApiErrorMsg(101000, "Paycenter initChannels()", serverResponse));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -355,9 +355,9 @@ public class PayCenter {
 				initstep_packages = true;
 				initNext(MsgCenter.createSuccessMsg());
 			}else{
-				String prefix = "";
-				if(res.has("val"))prefix = res.getString("val");
-				initNext(MsgCenter.ApiErrorMsg(101000, "Paycenter initPackages()", prefix));
+				String serverResponse = "";
+				if(res.has("val"))serverResponse = res.getString("val");
+				initNext(MsgCenter.ApiErrorMsg(101000, "Paycenter initPackages()", serverResponse));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

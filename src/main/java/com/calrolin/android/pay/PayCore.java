@@ -217,8 +217,8 @@ public class PayCore {
 		}.start();
 	}
 
-	public static void beginPay(Activity mainActivity, int amount, String description, String gross, String currency, String productid, String string) {
-		Order order = new Order(amount + "", gross, currency, productid, description, string);
+	public static void beginPay(Activity mainActivity, int amount, String description, String gross, String currency, String productid, String customData) {
+		Order order = new Order(amount + "", gross, currency, productid, description, customData);
 		beginPay(mainActivity, order);
 	}
 

@@ -53,8 +53,8 @@ public abstract class AbstractSubSDK {
     	return attributes!=null && attributes.containsKey(key);
     }
     
-    public void setVamount(String string) {
-    	setAttribute(VAMOUNT, ""+string);
+    public void setVamount(String vamount) {
+    	setAttribute(VAMOUNT, ""+vamount);
     }
     
     public void setGross(String gross) {

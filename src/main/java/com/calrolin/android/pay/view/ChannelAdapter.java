@@ -71,7 +71,6 @@ public class ChannelAdapter extends BaseAdapter {
 
 		Channels chan = getItem(position);
 		final String imgurl = chan.getLogo();
-		chan.getName();
 		String text = chan.getInfo();
 
 		if (holder.itemImage != null) {
