@@ -100,7 +100,7 @@ public class ChannelInput {
 	 */
 	public boolean supportOrder(Order o){
 		boolean result = true;
-		if(Cutil.checkNull(new String[]{condition})){
+		if(Cutil.checkNull(condition)){
 			return true;
 		}
 		String[] cons = condition.split(";");

@@ -130,7 +130,7 @@ public class Channels {
 	
 	public boolean supportCurrency(String currency){
 		// A channel without a currency accepts every currency.
-		return  Cutil.checkNull(new String[]{this.currency}) || this.currency.equals(currency);
+		return  Cutil.checkNull(this.currency) || this.currency.equals(currency);
 	}
 	
 	public boolean isSelf(){

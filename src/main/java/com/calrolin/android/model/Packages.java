@@ -159,7 +159,7 @@ public class Packages {
 		List<PackagesData> pds = new ArrayList<PackagesData>();
 		// Throws if the package has no data, even when that entry is not used.
 		PackagesData ori = p.getDatas().get(0);
-		if (Cutil.checkNull(new String[]{pm.getGross()})) {
+		if (Cutil.checkNull(pm.getGross())) {
 			// Returns the original list itself, not a copy.
 			pds = p.getDatas();
 		} else {

@@ -46,7 +46,7 @@ public class PaymentMethod {
 	 * A method with a gross list takes only orders of one of those prices; without one, every order.
 	 */
 	public boolean needShow(Order o) {
-		if (Cutil.checkNull(new String[]{gross})) {
+		if (Cutil.checkNull(gross)) {
 			return true;
 		}
 		for (String g : gross.split(";")) {

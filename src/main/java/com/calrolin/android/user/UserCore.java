@@ -137,7 +137,7 @@ public class UserCore {
 			u = getLoginUser();
 		}else{
 			String cache = SharedPreferenceUtil.getStringParam(USERPACK, fcontext, CURRENTUSER);
-			u = Cutil.checkNull(new String[]{cache})?null:User.BuildByJsonStr(cache);
+			u = Cutil.checkNull(cache)?null:User.BuildByJsonStr(cache);
 		}
 		return u;
 	}
@@ -152,7 +152,7 @@ public class UserCore {
 	}
 	
 	public static void login(String username,String password,final UserSelfLoginCallback callback){
-		if(Cutil.checkNull(new String[]{username,password})){
+		if(Cutil.checkNull(username,password)){
 			callback.onLoginFailed(MsgCenter.ParamNullMsg(203100, "UserCore login() username and password"));
 			return;
 		}
@@ -189,7 +189,7 @@ public class UserCore {
 	}
 	
 	public static void register(String username,String password,String email,final UserSelfRegisterCallback callback){
-		if(Cutil.checkNull(new String[]{username,password,email})){
+		if(Cutil.checkNull(username,password,email)){
 			callback.onRegisterFailed(new Msg(200000,ClassUtil.getResourceString(fcontext, "user_register_failed")));
 			return;
 		}
@@ -278,11 +278,11 @@ public class UserCore {
 			Params p= new Params();
 			p.addParameter("uid", u.getUid());
 			String country = Locale.getDefault().getCountry();
-			if(!Cutil.checkNull(new String[]{country})){
+			if(!Cutil.checkNull(country)){
 				p.addParameter("country", country);
 			}
 			String phone = getUserPhone();
-			if(!Cutil.checkNull(new String[]{phone})){
+			if(!Cutil.checkNull(phone)){
 				p.addParameter("mobile", phone);
 			}
 			p.addParameter("source", fcontext.getPackageName());
@@ -346,7 +346,7 @@ public class UserCore {
 	
 	private static User loadUser(){
 		String userstr = SharedPreferenceUtil.getStringParam(USERPACK, fcontext, CURRENTUSER);
-		return Cutil.checkNull(new String[]{userstr})?null:User.BuildByJsonStr(userstr);
+		return Cutil.checkNull(userstr)?null:User.BuildByJsonStr(userstr);
 	}
 	
 	public static String lastLoginUsername(){

@@ -114,7 +114,7 @@ public class UserPage extends ActivityBase{
         usernameexit.setOnFocusChangeListener(clearEditError);
         passwordexit.setOnFocusChangeListener(clearEditError);
         // The last used username is prefilled only when it is not null or empty.
-        if( !Cutil.checkNull(new String[]{UserCore.lastLoginUsername()}) ){
+        if( !Cutil.checkNull(UserCore.lastLoginUsername()) ){
             usernameexit.setText(UserCore.lastLoginUsername());
         }
 
@@ -129,10 +129,10 @@ public class UserPage extends ActivityBase{
                     String password = passwordexit.getText().toString();
                     // Username is checked before password, so only the first empty field gets
                     // focus and an error message.
-                    if(Cutil.checkNull(new String[]{username})){
+                    if(Cutil.checkNull(username)){
                         usernameexit.requestFocus();
                         usernameexit.setError(ClassUtil.getResourceStringBlack(me, "user_username_empty_error"));
-                    }else if(Cutil.checkNull(new String[] {password})){
+                    }else if(Cutil.checkNull(password)){
                         passwordexit.requestFocus();
                         passwordexit.setError(ClassUtil.getResourceStringBlack(me, "user_password_empty_error"));
                     }else{
@@ -202,13 +202,13 @@ public class UserPage extends ActivityBase{
                     String repassword = repasswordexit.getText().toString();
                     // Checks run in field order: username, email, password, then a match of the
                     // repeated password. Only the first failure is shown.
-                    if(Cutil.checkNull(new String[]{username})){
+                    if(Cutil.checkNull(username)){
                         usernameexit.requestFocus();
                         usernameexit.setError(ClassUtil.getResourceStringBlack(me, "user_username_empty_error"));
-                    }else if(Cutil.checkNull(new String[] {email})){
+                    }else if(Cutil.checkNull(email)){
                         emailexit.requestFocus();
                         emailexit.setError(ClassUtil.getResourceStringBlack(me, "user_email_empty_error"));
-                    }else if( Cutil.checkNull(new String[]{password})){
+                    }else if( Cutil.checkNull(password)){
                         passwordexit.requestFocus();
                         passwordexit.setError(ClassUtil.getResourceStringBlack(me, "user_password_empty_error"));
                     }else if( !repassword.equals(password)){
@@ -365,7 +365,7 @@ public class UserPage extends ActivityBase{
             if(false == hasFocus){
                 EditText e = (EditText)v;
                 String str = e.getText().toString();
-                if( !Cutil.checkNull(new String[]{str})){
+                if( !Cutil.checkNull(str)){
                     e.setError(null);
                 }
             }
