@@ -771,10 +771,10 @@ public class TicketCoreActivity extends ActivityBase {
 			public boolean check(ActivityInfo info) {
 				// Every field must match exactly: configChanges is compared with == so an extra
 				// declared flag fails the check, and on SDK 13 and above flags must be exactly
-				// 0x200 with no other bits set.
+				// FLAG_HARDWARE_ACCELERATED with no other bits set.
 				return info.configChanges == configChanges
 						&& info.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-						&& info.flags == (Build.VERSION.SDK_INT >= 13 ? ActivityInfo.FLAG_HARDWARE_ACCELERATED
+						&& info.flags == (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ? ActivityInfo.FLAG_HARDWARE_ACCELERATED
 								: 0)
 						&& info.launchMode == ActivityInfo.LAUNCH_MULTIPLE;
 			}

@@ -2,6 +2,7 @@ package com.calrolin.android.user;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -93,7 +94,7 @@ public class WelcomeInfo {
             View layout = inflater.inflate(ClassUtil.getLayout(ctx, "mobilev2_337_user_welcome"), null);
             pop = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            pop.setBackgroundDrawable(new ColorDrawable(0));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setOutsideTouchable(true);
             pop.setAnimationStyle(android.R.style.Animation_Dialog);
             // Shown 50 pixels down from the top edge, centered horizontally.
