@@ -215,7 +215,7 @@ public class PayCenter {
 		// cache returns nothing is the channel list fetched from the server.
 		String cache = getcacheChannelInfo();
 		if(!Cutil.checkNull(cache)){
-			initChannels(cache);
+			initChannels(cache, false);
 		}else{
 			Params p = new Params();
 			p.addParameter("appkey", appkey);
@@ -223,7 +223,7 @@ public class PayCenter {
 			Hutil.get(CHANNEL_LIST_URL,p,new Hutil.HttpCallback() {
 				@Override
 				public void onSuccess(String content) {
-					initChannels(content);
+					initChannels(content, true);
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
@@ -232,7 +232,8 @@ public class PayCenter {
 			});
 		}
 	}
-	private static void initChannels(String content){
+	/** @param fromServer a reply from the server is cached; one read back from the cache is not saved again, so its expiry stays. */
+	private static void initChannels(String content, boolean fromServer){
 		if(Cutil.checkNull(content)){
 			initNext(MsgCenter.ParamNullMsg(101000,"PayCenter initChannels() content"));
 		}else{
@@ -255,7 +256,9 @@ public class PayCenter {
 					}
 					// The response is cached only after it parses with status "ok", so a failed or
 					// error reply never replaces a good cache.
-					cacheChannelInfo(content);
+					if(fromServer){
+						cacheChannelInfo(content);
+					}
 					initstep_channel = true;
 					initNext(MsgCenter.createSuccessMsg());
 				}else{
@@ -800,8 +803,7 @@ public class PayCenter {
 		return p;
     }
     private static void cacheChannelInfo(String info){
-    	// A reply read back from an unexpired cache is not saved again, so its expiry stays.
-    	if(config!=null&&config.cache()&&!info.equals(getcacheChannelInfo())){
+    	if(config!=null&&config.cache()){
     		SharedPreferenceUtil.saveStringParam(PAYPACK, PayCore.getContext(), CHANNEL_INFOS, info);
         	// cache expires after six hours
         	SharedPreferenceUtil.saveLongParam(PAYPACK, PayCore.getContext(), CHANNEL_INFOS_TIME, System.currentTimeMillis()+21600000L);
