@@ -9,12 +9,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -123,7 +125,15 @@ public class WebHost extends ShadowWebView {
 					for (int i = 0; "Set-Cookie".equalsIgnoreCase(h.getKey()) && i < h.getValue().size(); i++) {
 						// Kept for its domain, as a browser does (CookieManager keeps one cookie of a name per host it is set for).
 						Matcher d = DOMAIN.matcher(h.getValue().get(i));
-						CookieManager.getInstance().setCookie(d.find() ? "http://" + d.group(1) : u, h.getValue().get(i));
+						String site = d.find() ? "http://" + d.group(1) : u;
+						CookieManager.getInstance().setCookie(site, h.getValue().get(i));
+						// A device removes a cookie set with Max-Age=0 or a past Expires; Robolectric's CookieManager keeps it.
+						HttpCookie set = HttpCookie.parse(h.getValue().get(i)).get(0);
+						if (set.hasExpired()) {
+							String host = new URL(site).getHost();
+							ReflectionHelpers.<List<?>>getField(CookieManager.getInstance(), "store").removeIf(k ->
+									set.getName().equals(ReflectionHelpers.getField(k, "mName")) && host.equals(ReflectionHelpers.getField(k, "mHostname")));
+						}
 					}
 				}
 				String loc = con.getHeaderField("Location");
