@@ -124,12 +124,14 @@ public class WebHost extends ShadowWebView {
 				for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet()) {
 					for (int i = 0; "Set-Cookie".equalsIgnoreCase(h.getKey()) && i < h.getValue().size(); i++) {
 						// Kept for its domain, as a browser does (CookieManager keeps one cookie of a name per host it is set for).
-						Matcher d = DOMAIN.matcher(h.getValue().get(i));
+						String header = h.getValue().get(i);
+						Matcher d = DOMAIN.matcher(header);
 						String site = d.find() ? "http://" + d.group(1) : u;
-						CookieManager.getInstance().setCookie(site, h.getValue().get(i));
-						// A device removes a cookie set with Max-Age=0 or a past Expires; Robolectric's CookieManager keeps it.
-						HttpCookie set = HttpCookie.parse(h.getValue().get(i)).get(0);
-						if (set.hasExpired()) {
+						HttpCookie set = HttpCookie.parse(header).get(0);
+						if (!set.hasExpired()) {
+							CookieManager.getInstance().setCookie(site, header);
+						} else {
+							// A device removes a cookie set with Max-Age=0 or a past Expires; Robolectric's CookieManager keeps it.
 							String host = new URL(site).getHost();
 							ReflectionHelpers.<List<?>>getField(CookieManager.getInstance(), "store").removeIf(k ->
 									set.getName().equals(ReflectionHelpers.getField(k, "mName")) && host.equals(ReflectionHelpers.getField(k, "mHostname")));
